@@ -26,9 +26,9 @@ public class MainService extends BasicService {
         HashMap<String, String> params = new HashMap<String, String>();
         addGeneralParams(params);
 
-        Log.i("xliang", "https://api.app-server.example/city/newGetList "+ " 获取城市信息参数--" + new Gson().toJson(params));
+        Log.i("xliang", ServiceUrl.LIST_GET_CITY + " "+ " 获取城市信息参数--" + new Gson().toJson(params));
 
-        super.request(Request.Method.POST, "https://api.app-server.example/city/newGetList",
+        super.request(Request.Method.POST, ServiceUrl.LIST_GET_CITY,
                 getRSAParams(params), callback,
                 new TypeToken<BaseEntity<List<WheelOne>>>() {
                 }.getType());
@@ -38,9 +38,9 @@ public class MainService extends BasicService {
         HashMap<String, String> params = new HashMap<String, String>();
         addGeneralParams(params);
 
-        Log.i("xliang", "https://api.app-server.example/app/checkVersion "+ " 获取新版本信息参数--" + new Gson().toJson(params));
+        Log.i("xliang", ServiceUrl.VERSION_GET_NEW + " "+ " 获取新版本信息参数--" + new Gson().toJson(params));
 
-        super.request(Request.Method.POST, "https://api.app-server.example/app/checkVersion",
+        super.request(Request.Method.POST, ServiceUrl.VERSION_GET_NEW,
                 getRSAParams(params), callback,
                 new TypeToken<BaseEntity<VersionNew>>() {
                 }.getType());

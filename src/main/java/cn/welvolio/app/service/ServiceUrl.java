@@ -1,24 +1,35 @@
 package cn.welvolio.app.service;
 
 /**
- * All fields are static final Strings built only from literals and URL_BASE, so they are
- * compile-time constants copied into every class that reads them. A change takes effect there only
- * after those classes are recompiled.
+ * All fields are static final Strings built from the addresses below and URL_BASE. Each address
+ * passes through at(): when the setting (system property "welvolio.server", e.g.
+ * "http://127.0.0.1:8080/") is given, its scheme and host replace the address's own and the path
+ * stays; without it the address stays as written.
  */
 public class ServiceUrl {
+    private static String at(String address) {
+        String server = System.getProperty("welvolio.server");
+        if (server == null || server.isEmpty()) {
+            return address;
+        }
+        String url = address.trim();
+        int path = url.indexOf('/', url.indexOf("//") + 2);
+        return server.replaceAll("/+$", "") + (path < 0 ? "" : url.substring(path));
+    }
+
     /**
      * The value ends with "token=", so callers append the token value directly to it.
      */
-    public static final String stsServer = " https://api.redpacket-app.example/OssSts/index?token="; //阿里云STS凭证请求
-    public static final String endpoint = "https://oss-cn-beijing.aliyuncs.com"; //阿里云endpoint
+    public static final String stsServer = at(" https://api.redpacket-app.example/OssSts/index?token="); //阿里云STS凭证请求
+    public static final String endpoint = at("https://oss-cn-beijing.aliyuncs.com"); //阿里云endpoint
     //红包攻略、服务协议与使用规范地址
-    public final static String WEB_HONGBAO_GONGLUE = "https://web.redpacket-app.example/ads/method/?code="; //红包攻略
-    public final static String WEB_XIYI_ZHENGCE_GUIFAN = "https://web.redpacket-app.example/agreement/index"; //服务协议与使用规范
+    public final static String WEB_HONGBAO_GONGLUE = at("https://web.redpacket-app.example/ads/method/?code="); //红包攻略
+    public final static String WEB_XIYI_ZHENGCE_GUIFAN = at("https://web.redpacket-app.example/agreement/index"); //服务协议与使用规范
     /**
      * URL_BASE ends with "/", so each path joined to it must not start with a slash. For example,
      * "app/checkVersion" yields URL_BASE followed by app/checkVersion.
      */
-    public static final String URL_BASE = "https://api.redpacket-app.example/";
+    public static final String URL_BASE = at("https://api.redpacket-app.example/");
     public static final String LOGIN_OPEN = URL_BASE + "LoginByIos/openAndroidLogin"; //是否开放登录
     public static final String LOGIN_BY_TEST = URL_BASE + "LoginByIos/register"; //测试登录
     public static final String USER_LOGIN_ALI = URL_BASE + "login/AliAutoLogin"; //支付宝登录

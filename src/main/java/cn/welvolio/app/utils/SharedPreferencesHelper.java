@@ -54,6 +54,17 @@ public class SharedPreferencesHelper {
     }
 
     /**
+     * Put and save at once.
+     */
+    public void setString(String k, String v) {
+        putString(k, v).commit();
+    }
+
+    public void setBoolean(String k, boolean v) {
+        putBoolean(k, v).commit();
+    }
+
+    /**
      * Needs at least one earlier put call on this helper. Otherwise editor is still null.
      */
     public void commit() {

@@ -57,7 +57,7 @@ public class VideoUtil {
             // release must not replace the result.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }

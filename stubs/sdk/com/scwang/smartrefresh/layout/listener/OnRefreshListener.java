@@ -1,0 +1,11 @@
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+/**
+ * Stand-in for SmartRefreshLayout 1.x (not served): called when a pull-down refresh starts.
+ */
+public interface OnRefreshListener {
+
+    void onRefresh(RefreshLayout refreshlayout);
+}
