@@ -1,0 +1,89 @@
+package cn.welvolio.app;
+
+import android.os.Looper;
+
+import cn.welvolio.app.entity.user.UserInfo;
+import cn.welvolio.app.http.HttpCallback;
+import cn.welvolio.app.service.UserService;
+import cn.welvolio.app.utils.Constant;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import server.StandInServer;
+import server.State;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the tests: the stand-in server (started before the app reads its address), waiting
+ * for answers that Volley delivers on the main looper, and a logged-in user.
+ */
+public final class TestSupport {
+
+    public static final StandInServer SERVER = StandInServer.start();
+
+    public static State state() {
+        return SERVER.state();
+    }
+
+    /** Runs the main looper until the condition holds (network answers come from other threads). */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Makes one service call and returns its result; fails on an error. */
+    @SuppressWarnings("unchecked")
+    public static <T> T ok(Consumer<HttpCallback<T>> request) {
+        Object answer = call(request);
+        if (answer instanceof Exception) {
+            throw new AssertionError("service error: " + ((Exception) answer).getMessage());
+        }
+        return "null".equals(answer) ? null : (T) answer;
+    }
+
+    /** Makes one service call and returns the error message that reached its callback. */
+    public static <T> String error(Consumer<HttpCallback<T>> request) {
+        Object answer = call(request);
+        assertTrue("expected an error, got " + answer, answer instanceof Exception);
+        return ((Exception) answer).getMessage();
+    }
+
+    private static <T> Object call(Consumer<HttpCallback<T>> request) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.accept(new HttpCallback<T>() {
+            @Override
+            public void success(T result) {
+                answer.set(result == null ? "null" : result);
+            }
+
+            @Override
+            public void error(Exception e) {
+                answer.set(e);
+            }
+        });
+        until(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** Registers (first time) and logs in a user by the test login, as LoginTestActivity does. */
+    public static UserInfo login(String phone) {
+        UserInfo user = ok(cb -> new UserService(RuntimeEnvironment.getApplication()).loginByTest(phone, "pw", cb));
+        Constant.mApp.getLoginManager().setUserInfo(user);
+        return user;
+    }
+}
