@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity {
         if (data.get("gender").equals("男")) {
             sex = "1";
         } else if (data.get("gender").equals("女")) {
-            sex = "0";
+            sex = "2";
         }
         new UserService(this).loginByWechat(data.get("unionid"), data.get("openid"), data.get("country"),
                 sex, data.get("name"), data.get("iconurl"), code, new HttpCallback<UserInfo>() {

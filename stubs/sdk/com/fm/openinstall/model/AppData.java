@@ -1,0 +1,29 @@
+package com.fm.openinstall.model;
+
+/**
+ * Stand-in for OpenInstall (not served): the channel and the parameters (JSON) the install link
+ * carried.
+ */
+public class AppData {
+
+    private final String channel;
+    private final String data;
+
+    public AppData(String channel, String data) {
+        this.channel = channel;
+        this.data = data;
+    }
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    @Override
+    public String toString() {
+        return "AppData{channel=" + channel + ", data=" + data + "}";
+    }
+}
