@@ -1,11 +1,20 @@
 package cn.welvolio.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 
 import cn.tellefen.coresdk.util.BottomNavigationHelper;
 import cn.welvolio.app.R;
+import cn.welvolio.app.activity.fragment.FragmentMessage;
+import cn.welvolio.app.activity.user.LoginActivity;
+import cn.welvolio.app.entity.EntityString;
+import cn.welvolio.app.http.HttpCallback;
+import cn.welvolio.app.service.OthersService;
+import cn.welvolio.app.utils.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +26,10 @@ public class MainActivity extends BaseActivity {
 
 	private BottomNavigationView mNavigationView;
 	private List<Fragment> mFragments = new ArrayList<>();
+	/** 消息页签上的未读标记 */
+	private View mMessagePoint;
+	/** 当前页签，从0开始 */
+	private int mPosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -25,7 +38,32 @@ public class MainActivity extends BaseActivity {
 		showExitAppTips(true);
 		mNavigationView = findViewById(R.id.navigation);
 		BottomNavigationHelper.disableShiftMode(mNavigationView);
-		BottomNavigationHelper.setupWithFragment(mNavigationView, getSupportFragmentManager(), mFragments, R.id.layout_content);
+		mFragments.add(new Fragment());
+		mFragments.add(new Fragment());
+		mFragments.add(new FragmentMessage());
+		mFragments.add(new Fragment());
+		BottomNavigationHelper.setupWithFragment(mNavigationView, getSupportFragmentManager(), mFragments, R.id.layout_content, new BottomNavigationHelper.NavigationSelectListener() {
+			@Override
+			public void onNavigationSelect(int position) {
+				// 记录、消息、我的需要登录：未登录时去登录，留在当前页签
+				if (position > 0 && position != mPosition && !Constant.isLogin) {
+					startActivity(new Intent(MainActivity.this, LoginActivity.class));
+					overridePendingTransition(R.anim.bottom_enter, R.anim.do_nothing);
+					setTab(mPosition + 1);
+					return;
+				}
+				mPosition = position;
+			}
+		});
+		ViewGroup messageTab = (ViewGroup) ((ViewGroup) mNavigationView.getChildAt(0)).getChildAt(2);
+		mMessagePoint = getLayoutInflater().inflate(R.layout.view_tab_point, messageTab, false);
+		messageTab.addView(mMessagePoint);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		getMessageCount();
 	}
 
 	/**
@@ -33,5 +71,25 @@ public class MainActivity extends BaseActivity {
 	 */
 	public void setTab(int index) {
 		mNavigationView.setSelectedItemId(mNavigationView.getMenu().getItem(index - 1).getItemId());
+	}
+
+	/**
+	 * 查询未读消息数，有未读时在消息页签上显示标记
+	 */
+	public void getMessageCount() {
+		if (!Constant.isLogin) {
+			mMessagePoint.setVisibility(View.GONE);
+			return;
+		}
+		new OthersService(this).getMessageCount(new HttpCallback<EntityString>() {
+			@Override
+			public void success(EntityString result) {
+				mMessagePoint.setVisibility(result.getCount() > 0 ? View.VISIBLE : View.GONE);
+			}
+
+			@Override
+			public void error(Exception e) {
+			}
+		});
 	}
 }
