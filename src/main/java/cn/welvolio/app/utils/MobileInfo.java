@@ -6,8 +6,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * 设备信息
  */
@@ -106,7 +104,7 @@ public class MobileInfo {
             // Format is "SDK:RELEASE", so API level 28 with release 9 gives "28:9".
             sdkVersion = Build.VERSION.SDK + ":" + Build.VERSION.RELEASE;
         } catch (NumberFormatException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

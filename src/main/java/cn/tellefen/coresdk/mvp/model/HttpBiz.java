@@ -378,7 +378,6 @@ public class HttpBiz extends BaseBiz {
                     if (split.length > 1) {
                         //decode with UTF-8
                         realname = decodeName(filename.replaceAll("\"",""), "UTF-8");
-                        break;
                     }
                 }
             }
