@@ -39,7 +39,7 @@ public class VideoUtil {
         // getFrameAtTime are swallowed.
         Bitmap bitmap = null;
         // 获取视频的缩略图
-        int kind = MediaStore.Images.Thumbnails.MINI_KIND;
+        int kind = MediaStore.Images.Thumbnails.MICRO_KIND;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // From API 14 on, the overload with a header map is used.
