@@ -157,7 +157,7 @@ public class LoginManager {
 		mUserInfo = null;
 
 		BaseEvent event = new BaseEvent();
-		event.what = EventType.LOGIN;
+		event.what = EventType.LOGOUT;
 		EventBus.getDefault().post(event);
 	}
 }

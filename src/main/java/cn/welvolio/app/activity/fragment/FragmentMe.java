@@ -24,6 +24,7 @@ import cn.welvolio.app.event.EventType;
 import cn.welvolio.app.http.HttpCallback;
 import cn.welvolio.app.service.MainService;
 import cn.welvolio.app.service.OthersService;
+import cn.welvolio.app.service.ServiceUrl;
 import cn.welvolio.app.utils.Constant;
 import cn.welvolio.app.utils.ImageUtil;
 import cn.welvolio.app.utils.ZUtil;
@@ -160,7 +161,7 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
                 Intent intent = new Intent(getActivity(), WapActivity.class);
                 // The user code is appended to the guide URL. WapActivity gets the "url" and
                 // "title" extras.
-                intent.putExtra("url", "https://app.example/ads/method/?code=" + Constant.getUserCode());
+                intent.putExtra("url", ServiceUrl.WEB_HONGBAO_GONGLUE + Constant.getUserCode());
                 intent.putExtra("title", getActivity().getResources().getString(R.string.me_gonglue));
                 startActivity(intent);
                 break;
@@ -220,5 +221,6 @@ public class FragmentMe extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }
