@@ -195,7 +195,7 @@ public class AdsDetailActivity extends BaseActivity implements OnClickListener {
         web = null;
         looked_money = "0";
         img_next.setVisibility(View.GONE);
-        mService.getAdsDetail(String.valueOf(id), "", "", Constant.Location != null ? String.valueOf(Constant.Location.getLongitude()) : "", Constant.Location != null ? String.valueOf(Constant.Location.getLongitude()) : "",
+        mService.getAdsDetail(String.valueOf(id), "", "", Constant.Location != null ? String.valueOf(Constant.Location.getLatitude()) : "", Constant.Location != null ? String.valueOf(Constant.Location.getLongitude()) : "",
                 new HttpCallback<AdsDetail>() {
 
                     @Override
