@@ -6,8 +6,13 @@ package com.baidu.location;
  */
 public class BDLocation {
 
+    /** Location types of a fix (getLocType): satellite and network positions. */
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+
     private double latitude;
     private double longitude;
+    private int locType;
 
     public double getLatitude() {
         return latitude;
@@ -23,5 +28,13 @@ public class BDLocation {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+    }
+
+    public int getLocType() {
+        return locType;
+    }
+
+    public void setLocType(int locType) {
+        this.locType = locType;
     }
 }

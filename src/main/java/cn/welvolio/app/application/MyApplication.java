@@ -2,18 +2,20 @@ package cn.welvolio.app.application;
 
 import android.app.Application;
 
+import cn.welvolio.app.manager.LocationManager;
 import cn.welvolio.app.manager.LoginManager;
 import cn.welvolio.app.manager.VersionManager;
 import cn.welvolio.app.utils.Constant;
 import cn.welvolio.app.utils.SharedPreferencesHelper;
 
 /**
- * 应用入口：全局的登录管理与配置
+ * 应用入口：全局的登录管理、配置与定位
  */
 public class MyApplication extends Application {
 
 	private LoginManager mLoginManager;
 	private SharedPreferencesHelper mConfig;
+	private LocationManager mLocationManager;
 
 	@Override
 	public void onCreate() {
@@ -23,6 +25,7 @@ public class MyApplication extends Application {
 		mConfig = new SharedPreferencesHelper(this);
 		mLoginManager = new LoginManager(this);
 		mLoginManager.isLogin();
+		mLocationManager = new LocationManager(this);
 	}
 
 	public LoginManager getLoginManager() {
@@ -34,5 +37,9 @@ public class MyApplication extends Application {
 	 */
 	public SharedPreferencesHelper getConfig() {
 		return mConfig;
+	}
+
+	public LocationManager getLocationManager() {
+		return mLocationManager;
 	}
 }

@@ -29,6 +29,11 @@ public class Constant {
 	public static String ALI_ONE_KEY_LOGIN = System.getProperty("welvolio.ali_one_key_login", "");
 
 	/**
+	 * 微信开放平台的AppID：由设置（系统属性）给出，默认空
+	 */
+	public static String WECHAT_APP_ID = System.getProperty("welvolio.wechat.appid", "");
+
+	/**
 	 * 最近一次定位结果
 	 */
 	public static BDLocation Location;

@@ -33,6 +33,7 @@ import cn.welvolio.app.http.HttpCallback;
 import cn.welvolio.app.manager.CityDataManager;
 import cn.welvolio.app.manager.LocationManager;
 import cn.welvolio.app.service.OthersService;
+import cn.welvolio.app.service.ServiceUrl;
 import cn.welvolio.app.utils.Constant;
 import cn.welvolio.app.utils.DateUtil;
 import cn.welvolio.app.utils.FileSizeUtil;
@@ -70,6 +71,7 @@ import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -138,7 +140,7 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
 
         mService = new OthersService(this);
 
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APP_ID, false);
 
         initOss();
         initView();
@@ -150,10 +152,10 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
      */
     private void initOss() {
 
-        String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+        String endpoint = ServiceUrl.endpoint;
 
         // Upload credentials are fetched from this STS URL and are tied to the current user token.
-        String stsServer = " https://api-app.example/OssSts/index?token=" + Constant.getUserToken();
+        String stsServer = ServiceUrl.stsServer + Constant.getUserToken();
         OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(stsServer);
 
         ClientConfiguration conf = new ClientConfiguration();
@@ -224,7 +226,7 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The fee is the number of people times 0.05. For example, 20 people gives 1.0,
+                // The fee is the number of people times 0.05. For example, 20 people gives 1.00,
                 // while 19 gives 0.95; that is below 1, so only a toast is shown and edt_money is
                 // left unchanged. The edt_money watcher does nothing, so writing into it here
                 // cannot loop back.
@@ -234,7 +236,7 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
                     if (money < 1) {
                         showToast("投放金额不得低于1元");
                     } else {
-                        ZUtil.setTextOfEditText(edt_money, String.valueOf(money));
+                        ZUtil.setTextOfEditText(edt_money, BigDecimal.valueOf(num * 5L, 2).toPlainString());
                     }
                 }
             }
@@ -382,7 +384,7 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.txt_guifan:
                 Intent intent = new Intent(this, WapActivity.class);
-                intent.putExtra("url", "https://app.example/agreement/index");
+                intent.putExtra("url", ServiceUrl.WEB_XIYI_ZHENGCE_GUIFAN);
                 intent.putExtra("title", getResources().getString(R.string.title_guifan));
                 startActivity(intent);
                 break;
