@@ -17,6 +17,7 @@ import cn.welvolio.app.entity.ListBean;
 import cn.welvolio.app.entity.me.BangItem;
 import cn.welvolio.app.http.HttpCallback;
 import cn.welvolio.app.service.OthersService;
+import cn.welvolio.app.service.ServiceUrl;
 import cn.welvolio.app.utils.Constant;
 import cn.welvolio.app.utils.ZUtil;
 import cn.welvolio.app.widget.LoadStateView;
@@ -140,7 +141,7 @@ public class ShouRuBangActivity extends BaseActivity implements OnClickListener 
 
 			Intent intent = new Intent(this, WapActivity.class);
 			// The page receives the current user's code as the code query parameter.
-			intent.putExtra("url", "https://app.example/ads/method/?code=" + Constant.getUserCode());
+			intent.putExtra("url", ServiceUrl.WEB_HONGBAO_GONGLUE + Constant.getUserCode());
 			intent.putExtra("title", getResources().getString(R.string.me_gonglue));
 			
 			startActivity(intent);

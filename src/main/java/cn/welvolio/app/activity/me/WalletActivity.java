@@ -16,6 +16,7 @@ import cn.welvolio.app.event.BaseEvent;
 import cn.welvolio.app.event.EventType;
 import cn.welvolio.app.http.HttpCallback;
 import cn.welvolio.app.manager.WalletManager;
+import cn.welvolio.app.service.ServiceUrl;
 import cn.welvolio.app.utils.Constant;
 import cn.welvolio.app.utils.ZUtil;
 import cn.welvolio.app.widget.LoadStateView;
@@ -192,7 +193,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
             case R.id.txt_getmore:
                 Intent intent = new Intent(this, WapActivity.class);
                 // The guide page URL carries the current user code as a query parameter.
-                intent.putExtra("url", "https://app.wallet-guide.example/ads/method/?code=" + Constant.getUserCode());
+                intent.putExtra("url", ServiceUrl.WEB_HONGBAO_GONGLUE + Constant.getUserCode());
                 intent.putExtra("title", getResources().getString(R.string.me_gonglue));
                 startActivity(intent);
                 break;

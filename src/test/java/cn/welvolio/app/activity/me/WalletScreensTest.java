@@ -1,0 +1,186 @@
+package cn.welvolio.app.activity.me;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.welvolio.app.R;
+import cn.welvolio.app.TestSupport;
+import cn.welvolio.app.activity.WapActivity;
+import cn.welvolio.app.activity.setting.MDMShareActivity;
+import cn.welvolio.app.entity.user.UserInfo;
+import cn.welvolio.app.service.ServiceUrl;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Random;
+
+import server.State;
+
+import static cn.welvolio.app.TestSupport.state;
+import static cn.welvolio.app.TestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Wallet, withdrawal, leaderboard, invite and my red envelopes, as a logged-in user on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletScreensTest {
+    private static final Random RANDOM = new Random();
+
+    private static State.User me(UserInfo user) {
+        return state().byToken(user.getToken());
+    }
+
+    /** A new logged-in user whose wallet holds these earnings (cents). */
+    private static UserInfo earner(long... cents) {
+        UserInfo user = TestSupport.login("137" + String.format("%08d", RANDOM.nextInt(100_000_000)));
+        synchronized (state()) {
+            for (long c : cents) {
+                State.Record r = new State.Record();
+                r.user = me(user);
+                r.type = 1;
+                r.type_name = "浏览红包";
+                r.origin = "示例商家";
+                r.money = c;
+                r.user.balance += c;
+                state().wallet.add(r);
+            }
+        }
+        return user;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static Intent next(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void walletShowsTheServerRecordsAndTotal() {
+        UserInfo user = earner(150, 250);
+        WalletActivity screen = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        until(() -> list.getHeaderViewsCount() == 2);
+        // rows after the refresh header and the balance header, newest first
+        assertEquals("4.00", text(row(list, 1), R.id.txt_money));
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("2.50元", text(row(list, 2), R.id.txt_money));
+        assertEquals("浏览红包（来自示例商家）", text(row(list, 2), R.id.txt_title));
+
+        row(list, 1).findViewById(R.id.txt_tixian).performClick();
+        assertEquals(TiXianActivity.class.getName(), next(screen).getComponent().getClassName());
+        screen.findViewById(R.id.txt_bang).performClick();
+        assertEquals(ShouRuBangActivity.class.getName(), next(screen).getComponent().getClassName());
+        screen.findViewById(R.id.txt_getmore).performClick();
+        Intent guide = next(screen);
+        assertEquals(WapActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(ServiceUrl.WEB_HONGBAO_GONGLUE + user.getCode(), guide.getStringExtra("url"));
+        assertEquals(screen.getString(R.string.me_gonglue), guide.getStringExtra("title"));
+    }
+
+    @Test
+    public void withdrawingBelowTheBalanceTakesItAndRefreshesTheWallet() {
+        UserInfo user = earner(2000);
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        ListView records = wallet.findViewById(R.id.listview);
+        until(() -> records.getHeaderViewsCount() == 2);
+
+        TiXianActivity screen = Robolectric.buildActivity(TiXianActivity.class).setup().get();
+        TextView money = screen.findViewById(R.id.txt_money);
+        until(() -> "20.00".equals(money.getText().toString()));
+        screen.findViewById(R.id.txt_guize).performClick();
+        assertEquals(state().cashOutRule, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_rules));
+
+        GridView amounts = screen.findViewById(R.id.gridview);
+        amounts.getAdapter().getView(1, null, amounts).performClick();
+        screen.findViewById(R.id.txt_commit).performClick();
+        until(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent page = shadowOf(screen).getNextStartedActivityForResult().intent;
+        State.Record out = state().wallet.get(state().wallet.size() - 1);
+        assertEquals(-500, out.money);
+        assertEquals(1500, me(user).balance);
+        assertEquals(WapActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(state().base + "cashout/page?id=" + out.id, page.getStringExtra("url"));
+
+        shadowOf(screen).receiveResult(page, Activity.RESULT_OK, null);
+        until(() -> "15.00".equals(money.getText().toString()));
+        // REFRESH_MONEY: the open wallet reloads its total and shows the withdrawal
+        until(() -> "15.00".equals(text(row(records, 1), R.id.txt_money)));
+        assertEquals("-5.00元", text(row(records, 2), R.id.txt_money));
+    }
+
+    @Test
+    public void anAmountAboveTheBalanceIsRefusedAndNothingIsSent() {
+        UserInfo user = earner(300);
+        TiXianActivity screen = Robolectric.buildActivity(TiXianActivity.class).setup().get();
+        TextView money = screen.findViewById(R.id.txt_money);
+        until(() -> "3.00".equals(money.getText().toString()));
+        int records = state().wallet.size();
+
+        GridView amounts = screen.findViewById(R.id.gridview);
+        amounts.getAdapter().getView(1, null, amounts).performClick();
+        screen.findViewById(R.id.txt_commit).performClick();
+        assertEquals(screen.getString(R.string.tip_choose_tixian_money), ShadowToast.getTextOfLatestToast());
+        until(() -> true);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(records, state().wallet.size());
+        assertEquals(300, me(user).balance);
+    }
+
+    @Test
+    public void leaderboardInviteAndFaceToFaceQrCode() throws Exception {
+        UserInfo user = earner(123456789);
+        ShouRuBangActivity screen = Robolectric.buildActivity(ShouRuBangActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        until(() -> list.getAdapter() != null);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(state().started));
+        assertEquals(day + " 至 " + new SimpleDateFormat("yyyy-MM-dd").format(new Date()), text(screen.getWindow().getDecorView(), R.id.txt_time));
+        assertEquals("收入排行榜", text(screen.getWindow().getDecorView(), R.id.txt_title));
+        String nick = user.getMobile().substring(0, 3) + "****" + user.getMobile().substring(7);
+        assertEquals(nick, text(row(list, 0), R.id.txt_name));
+        assertEquals("1234567.89", text(row(list, 0), R.id.txt_money));
+
+        screen.findViewById(R.id.txt_hongbao).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.txt_fri).performClick();
+        assertFalse(share.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.txt_hongbao).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_mdm).performClick();
+        assertEquals(MDMShareActivity.class.getName(), next(screen).getComponent().getClassName());
+
+        MDMShareActivity mdm = Robolectric.buildActivity(MDMShareActivity.class).setup().get();
+        Bitmap code = ((BitmapDrawable) ((ImageView) mdm.findViewById(R.id.img_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels);
+        assertEquals(me(user).recommend_url, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+    }
+}
