@@ -15,8 +15,13 @@ import cn.welvolio.app.R;
 import cn.welvolio.app.TestSupport;
 import cn.welvolio.app.activity.WapActivity;
 import cn.welvolio.app.activity.setting.MDMShareActivity;
+import cn.welvolio.app.entity.mian.AdsDetail;
+import cn.welvolio.app.entity.mian.ViewMoney;
+import cn.welvolio.app.entity.pay.PayEntity;
 import cn.welvolio.app.entity.user.UserInfo;
+import cn.welvolio.app.service.OthersService;
 import cn.welvolio.app.service.ServiceUrl;
+import cn.welvolio.app.utils.Constant;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,8 +40,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
+import lecho.lib.hellocharts.model.Column;
+import lecho.lib.hellocharts.view.ColumnChartView;
+
 import server.State;
 
+import static cn.welvolio.app.TestSupport.ok;
 import static cn.welvolio.app.TestSupport.state;
 import static cn.welvolio.app.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -182,5 +192,34 @@ public class WalletScreensTest {
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels);
         assertEquals(me(user).recommend_url, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+    }
+
+    @Test
+    public void statisticsOfMyAdShowWhoGrabbedIt() {
+        UserInfo owner = earner();
+        OthersService service = new OthersService(RuntimeEnvironment.getApplication());
+        PayEntity pay = ok(cb -> service.addAds(3, "test ad", "3", "3.00", "", "", "", "", "", "", "", cb));
+        State.Ad ad = state().orders.stream().filter(o -> o.merOrderId.equals(pay.getMerOrderId())).findFirst().get().ad;
+        ad.order.paid = true;
+        for (int i = 0; i < 2; i++) {
+            earner();
+            AdsDetail detail = ok(cb -> service.getAdsDetail(ad.id + "", "", "", "", "", cb));
+            TestSupport.<ViewMoney>ok(cb -> service.getLookedMoney(detail.getView_id(), "", cb));
+        }
+        Constant.mApp.getLoginManager().setUserInfo(owner);
+
+        Intent intent = new Intent(Constant.mApp, HongBaoDataActivity.class).putExtra(HongBaoDataActivity.PARAMS_ADS_ID, ad.id);
+        HongBaoDataActivity data = Robolectric.buildActivity(HongBaoDataActivity.class, intent).setup().get();
+        View page = data.getWindow().getDecorView();
+        until(() -> !text(page, R.id.txt_person).isEmpty());
+        assertEquals("3.00元/3人", text(page, R.id.txt_money));
+        assertEquals("2人", text(page, R.id.txt_person));
+        assertEquals("0次", text(page, R.id.txt_share));
+        assertEquals("全国", text(page, R.id.txt_area));
+        int grabs = 0;
+        for (Column c : ((ColumnChartView) data.findViewById(R.id.chart)).getColumnChartData().getColumns()) {
+            grabs += (int) c.getValues().get(0).getValue();
+        }
+        assertEquals(2, grabs);
     }
 }
