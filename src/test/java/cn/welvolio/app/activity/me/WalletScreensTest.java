@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.welvolio.app.R;
 import cn.welvolio.app.TestSupport;
 import cn.welvolio.app.activity.WapActivity;
+import cn.welvolio.app.activity.main.AdsDetailActivity;
 import cn.welvolio.app.activity.setting.MDMShareActivity;
 import cn.welvolio.app.entity.mian.AdsDetail;
 import cn.welvolio.app.entity.mian.ViewMoney;
@@ -195,7 +196,7 @@ public class WalletScreensTest {
     }
 
     @Test
-    public void statisticsOfMyAdShowWhoGrabbedIt() {
+    public void myAdsAndTheirStatisticsShowWhoGrabbedThem() {
         UserInfo owner = earner();
         OthersService service = new OthersService(RuntimeEnvironment.getApplication());
         PayEntity pay = ok(cb -> service.addAds(3, "test ad", "3", "3.00", "", "", "", "", "", "", "", cb));
@@ -208,7 +209,21 @@ public class WalletScreensTest {
         }
         Constant.mApp.getLoginManager().setUserInfo(owner);
 
-        Intent intent = new Intent(Constant.mApp, HongBaoDataActivity.class).putExtra(HongBaoDataActivity.PARAMS_ADS_ID, ad.id);
+        FadeHongBaoActivity mine = Robolectric.buildActivity(FadeHongBaoActivity.class).setup().get();
+        ListView list = mine.findViewById(R.id.listview);
+        until(() -> list.getHeaderViewsCount() == 2);
+        View totals = row(list, 1), item = row(list, 2);
+        assertEquals("1 3.00 2 1.00", text(totals, R.id.txt_value1) + " " + text(totals, R.id.txt_value2) + " "
+                + text(totals, R.id.txt_value3) + " " + text(totals, R.id.txt_value4));
+        assertEquals("2人已领取", text(item, R.id.txt_info));
+        list.performItemClick(item, 2, 0);
+        Intent detail = next(mine);
+        assertEquals(AdsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(ad.id, detail.getIntExtra("ads_id", 0));
+        item.findViewById(R.id.txt_delete).performClick();
+        assertEquals("功能建设中...", ShadowToast.getTextOfLatestToast());
+        item.findViewById(R.id.txt_data).performClick();
+        Intent intent = next(mine);
         HongBaoDataActivity data = Robolectric.buildActivity(HongBaoDataActivity.class, intent).setup().get();
         View page = data.getWindow().getDecorView();
         until(() -> !text(page, R.id.txt_person).isEmpty());
