@@ -16,6 +16,7 @@ import cn.welvolio.app.entity.EntityString;
 import cn.welvolio.app.entity.OssMediaInfo;
 import cn.welvolio.app.http.HttpCallback;
 import cn.welvolio.app.service.OthersService;
+import cn.welvolio.app.service.ServiceUrl;
 import cn.welvolio.app.utils.Constant;
 import cn.welvolio.app.utils.DateUtil;
 import cn.welvolio.app.utils.PicUtil;
@@ -99,8 +100,8 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initOss() {
-        String endpoint = "https://oss-cn-beijing.aliyuncs.com";
-        String stsServer = " https://api-app.example/OssSts/index?token=" + Constant.getUserToken();
+        String endpoint = ServiceUrl.endpoint;
+        String stsServer = ServiceUrl.stsServer + Constant.getUserToken();
         OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(stsServer);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(15 * 1000); // 连接超时

@@ -18,6 +18,7 @@ import cn.welvolio.app.event.BaseEvent;
 import cn.welvolio.app.event.EventType;
 import cn.welvolio.app.http.HttpCallback;
 import cn.welvolio.app.service.UserService;
+import cn.welvolio.app.service.ServiceUrl;
 import cn.welvolio.app.utils.Constant;
 import cn.welvolio.app.utils.DateUtil;
 import cn.welvolio.app.utils.PicUtil;
@@ -102,9 +103,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     private void initOss() {
         //----oss----
         // 云端资源的访问节点
-        String endpoint = "https://oss-cn-beijing.aliyuncs.com";
+        String endpoint = ServiceUrl.endpoint;
         //访问自己的服务端请求接口
-        String stsServer = " https://api-app.example/OssSts/index?token=" + Constant.getUserToken();
+        String stsServer = ServiceUrl.stsServer + Constant.getUserToken();
         // The user token is read once, when the activity is created. The provider requests STS
         // credentials from this URL rather than holding keys in the app.
         OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(stsServer);
