@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
@@ -37,6 +38,9 @@ public class Start {
     public void start() throws Exception {
         System.out.println("Stand-in server: " + StandInServer.start().baseUrl());
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // first start: agree to the terms in the consent dialog
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

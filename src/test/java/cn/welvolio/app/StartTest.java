@@ -6,6 +6,7 @@ import android.support.design.widget.BottomNavigationView;
 import cn.tellefen.coresdk.widget.MultipleStatusLayout;
 import cn.welvolio.app.activity.MainActivity;
 import cn.welvolio.app.activity.SplashActivity;
+import cn.welvolio.app.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ public class StartTest {
 
     @Test
     public void splashOpensMainWithItsTabs() {
+        Constant.mApp.getConfig().setBoolean("is_first_xieyi", false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

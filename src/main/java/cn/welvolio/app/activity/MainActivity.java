@@ -6,6 +6,9 @@ import android.support.v4.app.Fragment;
 
 import cn.tellefen.coresdk.util.BottomNavigationHelper;
 import cn.welvolio.app.R;
+import cn.welvolio.app.dialog.UpdateDialog;
+import cn.welvolio.app.entity.VersionNew;
+import cn.welvolio.app.manager.VersionManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +29,27 @@ public class MainActivity extends BaseActivity {
 		mNavigationView = findViewById(R.id.navigation);
 		BottomNavigationHelper.disableShiftMode(mNavigationView);
 		BottomNavigationHelper.setupWithFragment(mNavigationView, getSupportFragmentManager(), mFragments, R.id.layout_content);
+		checkVersion();
+	}
+
+	/**
+	 * 检查更新：有新版本时弹出更新对话框
+	 */
+	private void checkVersion() {
+		VersionManager.getInstance(this).checkVersion(new VersionManager.VersionCallback() {
+			@Override
+			public void onNewVersion(VersionNew result) {
+				new UpdateDialog(MainActivity.this, result, R.style.dialog_center).show();
+			}
+
+			@Override
+			public void onNoVersion() {
+			}
+
+			@Override
+			public void onFailure(Exception arg0) {
+			}
+		});
 	}
 
 	/**

@@ -6,9 +6,14 @@ import cn.welvolio.app.manager.LoginManager;
 import cn.welvolio.app.manager.VersionManager;
 import cn.welvolio.app.utils.Constant;
 import cn.welvolio.app.utils.SharedPreferencesHelper;
+import cn.welvolio.app.utils.UMengPushUtil;
+
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.message.PushAgent;
 
 /**
- * 应用入口：全局的登录管理与配置
+ * 应用入口：全局的登录管理与配置，友盟统计与推送
  */
 public class MyApplication extends Application {
 
@@ -23,6 +28,11 @@ public class MyApplication extends Application {
 		mConfig = new SharedPreferencesHelper(this);
 		mLoginManager = new LoginManager(this);
 		mLoginManager.isLogin();
+		// 友盟：统计与推送，appkey/secret取自设置welvolio.umeng.appkey、welvolio.umeng.secret
+		UMConfigure.init(this, System.getProperty("welvolio.umeng.appkey", ""), "umeng", UMConfigure.DEVICE_TYPE_PHONE,
+				System.getProperty("welvolio.umeng.secret", ""));
+		MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
+		UMengPushUtil.initPushAgent(PushAgent.getInstance(this));
 	}
 
 	public LoginManager getLoginManager() {

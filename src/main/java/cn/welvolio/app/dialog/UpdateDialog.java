@@ -65,6 +65,12 @@ public class UpdateDialog extends Dialog {
         } else {
             ibtn_close.setVisibility(View.VISIBLE);
         }
+        ibtn_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
 
         ZUtil.setTextOfTextView(versionView, "V" + version.getVer_name());
         ZUtil.setTextOfTextView(describeView, version.getVer_describe());

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import cn.welvolio.app.R;
 import cn.welvolio.app.activity.WapActivity;
+import cn.welvolio.app.service.ServiceUrl;
 
 /**
  * Consent dialog for the service agreement and privacy policy. Back and outside touches do not
@@ -65,7 +66,7 @@ public class XieYiDialog extends Dialog {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(context, WapActivity.class);
-                intent.putExtra("url", "https://app.site.example/agreement/index");
+                intent.putExtra("url", ServiceUrl.WEB_XIYI_ZHENGCE_GUIFAN);
                 intent.putExtra("title", context.getResources().getString(R.string.little_setting_xieyi));
                 context.startActivity(intent);
             }
@@ -76,7 +77,7 @@ public class XieYiDialog extends Dialog {
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent(context, WapActivity.class);
-                intent.putExtra("url", "https://app.site.example/agreement/index");
+                intent.putExtra("url", ServiceUrl.WEB_XIYI_ZHENGCE_GUIFAN);
                 intent.putExtra("title", context.getResources().getString(R.string.little_setting_zhengce));
                 context.startActivity(intent);
             }

@@ -123,7 +123,7 @@ public class VersionManager {
 			DownloadManager dManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
 			Uri uri = Uri.parse(version.getDownload_url());
 			DownloadManager.Request request = new DownloadManager.Request(uri);
-			request.setDestinationInExternalPublicDir("download", "tuijian.apk");
+			request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "tuijian.apk");
 			request.setTitle(mContext.getResources().getString(R.string.app_name));
 			request.setDescription(String.format("新版本%s下载", version.getVer_name()));
 			// 设置相关参数

@@ -11,7 +11,6 @@ import cn.welvolio.app.activity.MainActivity;
 import cn.welvolio.app.activity.SplashActivity;
 import cn.welvolio.app.dialog.DialogFactory;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.umeng.message.IUmengCallback;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
@@ -274,7 +273,7 @@ public class UMengPushUtil {
             // msg.custom must be a JSON object. Otherwise nothing is opened.
             jsonObject = new JSONObject(msg.custom);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (jsonObject == null) {
             return;
@@ -291,7 +290,7 @@ public class UMengPushUtil {
                 mUMessage = null;
             }
         } catch (Exception e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
         }
     }
 
