@@ -9,10 +9,17 @@ import android.view.ViewGroup;
 
 import cn.tellefen.coresdk.util.BottomNavigationHelper;
 import cn.welvolio.app.R;
+import cn.welvolio.app.activity.fragment.FragmentHome;
+import cn.welvolio.app.activity.fragment.FragmentMe;
 import cn.welvolio.app.activity.fragment.FragmentMessage;
+import cn.welvolio.app.activity.fragment.FragmentXiangDao;
+import cn.welvolio.app.activity.main.XinRenHongBaoActivity;
 import cn.welvolio.app.activity.user.LoginActivity;
+import cn.welvolio.app.dialog.UpdateDialog;
 import cn.welvolio.app.entity.EntityString;
+import cn.welvolio.app.entity.VersionNew;
 import cn.welvolio.app.http.HttpCallback;
+import cn.welvolio.app.manager.VersionManager;
 import cn.welvolio.app.service.OthersService;
 import cn.welvolio.app.utils.Constant;
 
@@ -38,10 +45,10 @@ public class MainActivity extends BaseActivity {
 		showExitAppTips(true);
 		mNavigationView = findViewById(R.id.navigation);
 		BottomNavigationHelper.disableShiftMode(mNavigationView);
-		mFragments.add(new Fragment());
-		mFragments.add(new Fragment());
+		mFragments.add(new FragmentHome());
+		mFragments.add(new FragmentXiangDao());
 		mFragments.add(new FragmentMessage());
-		mFragments.add(new Fragment());
+		mFragments.add(new FragmentMe());
 		BottomNavigationHelper.setupWithFragment(mNavigationView, getSupportFragmentManager(), mFragments, R.id.layout_content, new BottomNavigationHelper.NavigationSelectListener() {
 			@Override
 			public void onNavigationSelect(int position) {
@@ -53,11 +60,59 @@ public class MainActivity extends BaseActivity {
 					return;
 				}
 				mPosition = position;
+				if (position == 3) {
+					((FragmentMe) mFragments.get(3)).refreshInfo();
+				}
 			}
 		});
 		ViewGroup messageTab = (ViewGroup) ((ViewGroup) mNavigationView.getChildAt(0)).getChildAt(2);
 		mMessagePoint = getLayoutInflater().inflate(R.layout.view_tab_point, messageTab, false);
 		messageTab.addView(mMessagePoint);
+		if (mApp.getConfig().getBoolean("is_first_use", true)) {
+			getFirstMoney();
+		}
+		checkVersion();
+	}
+
+	/**
+	 * 检查更新：有新版本时弹出更新对话框
+	 */
+	private void checkVersion() {
+		VersionManager.getInstance(this).checkVersion(new VersionManager.VersionCallback() {
+			@Override
+			public void onNewVersion(VersionNew result) {
+				new UpdateDialog(MainActivity.this, result, R.style.dialog_center).show();
+			}
+
+			@Override
+			public void onNoVersion() {
+			}
+
+			@Override
+			public void onFailure(Exception arg0) {
+			}
+		});
+	}
+
+	/**
+	 * 首次使用：有新人红包时打开领取页
+	 */
+	private void getFirstMoney() {
+		new OthersService(this).firstLoginMoney(new HttpCallback<EntityString>() {
+			@Override
+			public void success(EntityString result) {
+				if (Float.parseFloat(result.getMoney()) > 0) {
+					Intent intent = new Intent(MainActivity.this, XinRenHongBaoActivity.class);
+					intent.putExtra(XinRenHongBaoActivity.PARAMS_MONEY, result.getMoney());
+					startActivity(intent);
+					overridePendingTransition(R.anim.dialog_center_enter, R.anim.do_nothing);
+				}
+			}
+
+			@Override
+			public void error(Exception e) {
+			}
+		});
 	}
 
 	@Override
