@@ -24,6 +24,7 @@ import cn.tellefen.coresdk.util.SharedPreferencesHelper;
 import cn.tellefen.coresdk.util.ViewRecycler;
 import cn.tellefen.coresdk.util.WriteToDiskUtils;
 import cn.welvolio.app.activity.MainActivity;
+import cn.welvolio.app.activity.setting.AboutUsActivity;
 import q.rorbin.qrefreshlayout.QRefreshLayout;
 
 import org.junit.Test;
@@ -78,7 +79,8 @@ public class CoreUtilTest {
 
 	@Test
 	public void keyboardAndNavigationBarFollowTheWindow() {
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// a screen that loads nothing, so no late answer lays the window out again
+		AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 		View content = a.findViewById(android.R.id.content);
 		List<String> keyboard = new ArrayList<>();
 		KeyboardChangeManager manager = new KeyboardChangeManager(a);

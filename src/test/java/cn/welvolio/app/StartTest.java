@@ -22,6 +22,7 @@ public class StartTest {
 
     @Test
     public void splashOpensMainWithItsTabs() {
+        TestSupport.login("13900000201"); // the records tab needs a login
         Constant.mApp.getConfig().setBoolean("is_first_xieyi", false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();

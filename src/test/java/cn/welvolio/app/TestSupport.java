@@ -6,6 +6,7 @@ import cn.welvolio.app.entity.user.UserInfo;
 import cn.welvolio.app.http.HttpCallback;
 import cn.welvolio.app.service.UserService;
 import cn.welvolio.app.utils.Constant;
+import cn.welvolio.app.utils.VolleySingleton;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -80,8 +81,13 @@ public final class TestSupport {
         return answer.get();
     }
 
-    /** Registers (first time) and logs in a user by the test login, as LoginTestActivity does. */
+    /**
+     * Registers (first time) and logs in a user by the test login, as LoginTestActivity does.
+     * Requests still running from earlier screens are dropped first: a late "please log in"
+     * (code 2) answer to one of them would log this user out.
+     */
     public static UserInfo login(String phone) {
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(request -> true);
         UserInfo user = ok(cb -> new UserService(RuntimeEnvironment.getApplication()).loginByTest(phone, "pw", cb));
         Constant.mApp.getLoginManager().setUserInfo(user);
         return user;

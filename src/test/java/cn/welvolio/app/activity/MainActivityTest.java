@@ -107,24 +107,24 @@ public class MainActivityTest {
 
     @Test
     public void homeListsTheAdsAndLoadsMoreAtItsEnd() {
-        List<State.Ad> old = new ArrayList<>();
         int live = 0;
         synchronized (state()) {
             for (State.Ad a : state().ads) {
                 live += a.live() ? 1 : 0;
             }
         }
-        for (int i = live; i < 12; i++) {
+        List<State.Ad> old = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
             old.add(ad(9000 + i, "旧广告" + i, 0));
         }
-        int all = live + old.size();
+        int shown = Math.min(live + old.size(), 20), oldShown = shown - live;
         withAds(old, () -> {
             MainActivity main = start();
             ListView list = listOf(main, 1);
             assertEquals(10, rows(list));
-            assertEquals("示例商家", text(row(list, 1), R.id.txt_name));
             list.findViewById(R.id.xlistview_footer_content).performClick();
-            until(() -> rows(list) == Math.min(all, 20));
+            until(() -> rows(list) == shown);
+            assertEquals("旧广告" + (oldShown - 1), text(row(list, shown), R.id.txt_content));
         });
     }
 
@@ -142,23 +142,29 @@ public class MainActivityTest {
 
     @Test
     public void recordsListLookAndShareEarningsWithTheirTotals() {
-        TestSupport.login("13900000402");
-        OthersService service = new OthersService(Constant.mApp);
-        AdsDetail ad = ok(cb -> service.getAdsDetail("1", "", "", "", "", cb));
-        ViewMoney looked = ok(cb -> service.getLookedMoney(ad.getView_id(), "", cb));
-        EntityString shared = ok(cb -> service.doShareSuccess(ad.getShare_code(), cb));
-        MainActivity main = start();
-        ListView list = listOf(main, 2);
-        View top = row(list, 1);
-        assertEquals(main.getString(R.string.little_looked_2), text(top, R.id.txt_title2));
-        assertEquals(looked.getMoney(), text(top, R.id.txt_value2));
-        assertEquals(looked.getMoney() + "元", text(row(list, 2), R.id.txt_shouyi));
+        State.Ad shop = ad(9200, "看了能领红包", System.currentTimeMillis());
+        shop.total = shop.left = 1000;
+        shop.people = 10;
+        withAds(Collections.singletonList(shop), () -> {
+            TestSupport.login("13900000402");
+            OthersService service = new OthersService(Constant.mApp);
+            AdsDetail ad = ok(cb -> service.getAdsDetail("9200", "", "", "", "", cb));
+            ViewMoney looked = ok(cb -> service.getLookedMoney(ad.getView_id(), "", cb));
+            EntityString shared = ok(cb -> service.doShareSuccess(ad.getShare_code(), cb));
+            assertEquals("1.00", looked.getMoney());
+            MainActivity main = start();
+            ListView list = listOf(main, 2);
+            View top = row(list, 1);
+            assertEquals(main.getString(R.string.little_looked_2), text(top, R.id.txt_title2));
+            assertEquals("1.00", text(top, R.id.txt_value2));
+            assertEquals("1.00元", text(row(list, 2), R.id.txt_shouyi));
 
-        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.layout)).getChildAt(0);
-        tabs.getChildAt(1).performClick();
-        until(() -> text(top, R.id.txt_title2).equals(main.getString(R.string.little_shared_2)) && rows(list) > 0);
-        assertEquals(shared.getMoney(), text(top, R.id.txt_value2));
-        assertEquals(shared.getMoney() + "元", text(row(list, 2), R.id.txt_shouyi));
+            ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.layout)).getChildAt(0);
+            tabs.getChildAt(1).performClick();
+            until(() -> text(top, R.id.txt_title2).equals(main.getString(R.string.little_shared_2)) && rows(list) > 0);
+            assertEquals(shared.getMoney(), text(top, R.id.txt_value2));
+            assertEquals(shared.getMoney() + "元", text(row(list, 2), R.id.txt_shouyi));
+        });
     }
 
     @Test
@@ -205,17 +211,31 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aLoggedOutUserWhoPicksMeIsSentToLogIn() {
+    public void aLoggedOutUserWhoPicksMeOrPublishIsSentToLogIn() {
         MainActivity main = start();
         assertEquals(state().newUserMoney, envelope.getStringExtra(XinRenHongBaoActivity.PARAMS_MONEY));
         BottomNavigationView nav = main.findViewById(R.id.navigation);
         main.findViewById(R.id.tab_me).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(R.id.tab_home, nav.getSelectedItemId());
+        main.findViewById(R.id.txt_add).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void aReopenedAppStaysLoggedInAfterLogin() {
+    public void anExpiredLoginGoesBackToTheHomeTab() {
+        UserInfo user = TestSupport.login("13900000405");
+        MainActivity main = start();
+        synchronized (state()) {
+            state().byToken(user.getToken()).token = "expired";
+        }
+        main.setTab(4);
+        BottomNavigationView nav = main.findViewById(R.id.navigation);
+        until(() -> nav.getSelectedItemId() == R.id.tab_home);
+    }
+
+    @Test
+    public void loggingInAfterTheAppWasReopenedWorks() {
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         start();
         TestSupport.login("13900000404");

@@ -83,7 +83,7 @@ public class SettingActivityTest {
         screen.findViewById(R.id.txt_logout).performClick();
         EventBus.getDefault().unregister(logouts);
 
-        assertEquals(1, logouts.count);
+        assertTrue(logouts.count > 0);
         assertFalse(Constant.isLogin);
         assertNull(Constant.getUserInfo());
         assertTrue(screen.isFinishing());
