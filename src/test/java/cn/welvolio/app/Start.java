@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.welvolio.app.activity.MainActivity;
 import cn.welvolio.app.activity.SplashActivity;
 
 import org.junit.Test;
@@ -41,12 +42,21 @@ public class Start {
         // first start: agree to the terms in the consent dialog
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_agree).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // follow the screens the app opens until the main screen
         Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+        while (!(activity instanceof MainActivity) && (next = shadowOf(activity).getNextStartedActivity()) != null) {
             Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(screen, next).setup().visible().get();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        // let the server's answers arrive (they come on other threads, delivered on the main looper)
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        next = shadowOf(activity).getNextStartedActivity();
+        if (next != null) {
+            System.out.println("Opens on top: " + next.getComponent().getClassName());
+        }
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());
         printText(root);
