@@ -1,5 +1,9 @@
 package cn.welvolio.app;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import cn.welvolio.app.entity.user.UserInfo;
@@ -10,6 +14,8 @@ import cn.welvolio.app.utils.VolleySingleton;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -79,6 +85,15 @@ public final class TestSupport {
         });
         until(() -> answer.get() != null);
         return answer.get();
+    }
+
+    /** Writes a small PNG and returns it as the picture picker's answer. */
+    public static Intent pickedPng(Activity screen, String name) throws Exception {
+        File png = new File(screen.getExternalFilesDir(null), name);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent().setData(Uri.fromFile(png));
     }
 
     /**

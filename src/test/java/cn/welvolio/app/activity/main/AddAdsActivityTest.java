@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,13 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import server.State;
 
+import static cn.welvolio.app.TestSupport.pickedPng;
 import static cn.welvolio.app.TestSupport.state;
 import static cn.welvolio.app.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -87,8 +85,8 @@ public class AddAdsActivityTest {
         GridView grid = activity.findViewById(R.id.gridView);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_photo).performClick();
-        ClipData clip = ClipData.newRawUri(null, picture("a.png"));
-        clip.addItem(new ClipData.Item(picture("b.png")));
+        ClipData clip = ClipData.newRawUri(null, pickedPng(activity, "a.png").getData());
+        clip.addItem(new ClipData.Item(pickedPng(activity, "b.png").getData()));
         Intent picked = new Intent();
         picked.setClipData(clip);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, picked);
@@ -172,14 +170,6 @@ public class AddAdsActivityTest {
         firstList.performItemClick(null, first, first);
         ListView secondList = dialog.findViewById(R.id.list_second);
         secondList.performItemClick(null, second, second);
-    }
-
-    private Uri picture(String name) throws Exception {
-        File file = new File(activity.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(state().ossObjects.get("seed/ad1-0.png"));
-        }
-        return Uri.fromFile(file);
     }
 
     private static State.Order order(String text) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.welvolio.app.R;
 import cn.welvolio.app.TestSupport;
-import cn.welvolio.app.activity.user.PersonalActivityTest;
 import cn.welvolio.app.event.BaseEvent;
 import cn.welvolio.app.event.EventType;
 import cn.welvolio.app.utils.Constant;
@@ -114,9 +113,9 @@ public class SettingActivityTest {
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((GridView) screen.findViewById(R.id.gridView)).getChildAt(0).findViewById(R.id.image).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        Intent two = PersonalActivityTest.pickedPng(screen, "one.png");
+        Intent two = TestSupport.pickedPng(screen, "one.png");
         ClipData clip = ClipData.newRawUri("", two.getData());
-        clip.addItem(new ClipData.Item(PersonalActivityTest.pickedPng(screen, "two.png").getData()));
+        clip.addItem(new ClipData.Item(TestSupport.pickedPng(screen, "two.png").getData()));
         two.setClipData(clip);
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, two);
 

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -24,9 +22,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import server.State;
 
 import static cn.welvolio.app.TestSupport.state;
@@ -38,15 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalActivityTest {
-
-    /** Writes a small PNG and returns it as the picker's answer. */
-    public static Intent pickedPng(Activity screen, String name) throws Exception {
-        File png = new File(screen.getExternalFilesDir(null), name);
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return new Intent().setData(Uri.fromFile(png));
-    }
 
     @Test
     public void newProfileIsStoredByTheServerAndKept() throws Exception {
@@ -67,7 +53,7 @@ public class PersonalActivityTest {
         screen.findViewById(R.id.img_header).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, pickedPng(screen, "face.png"));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, TestSupport.pickedPng(screen, "face.png"));
 
         screen.findViewById(R.id.txt_save).performClick();
         State.User user = state().byToken(login.getToken());
