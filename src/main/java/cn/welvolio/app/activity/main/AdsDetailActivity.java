@@ -214,9 +214,12 @@ public class AdsDetailActivity extends BaseActivity implements OnClickListener {
                     @Override
                     public void error(Exception e) {
                         isCanBack = true;
-                        // On failure the countdown is skipped so the user is never stuck. Tapping
-                        // the state view retries the same ad.
+                        // On failure the countdown is skipped so the user is never stuck, and
+                        // "next" stays hidden, as there is no ad to go on from. Tapping the state
+                        // view retries the same ad.
                         daojishi(0);
+                        img_next.setVisibility(View.GONE);
+                        img_next_tip.setVisibility(View.GONE);
                         mLoadStateView.showCustomNullTextView(String.format(getResources().getString(R.string.sss_load_fail_reason), e.getMessage()));
                         mLoadStateView.setFullScreenListener(new OnClickListener() {
                             @Override

@@ -121,6 +121,21 @@ public class AdsDetailActivityTest {
     }
 
     @Test
+    public void failedAdOffersNoNextAndTappingTheTextRetries() {
+        State.Ad ad = newAd();
+        ad.published = false;
+        Intent intent = new Intent(Constant.mApp, AdsDetailActivity.class).putExtra(AdsDetailActivity.PARAMS_ADS_ID, ad.id);
+        AdsDetailActivity screen = Robolectric.buildActivity(AdsDetailActivity.class, intent).setup().get();
+        until(() -> text(screen.findViewById(R.id.state_data_null_tv)).length() > 0);
+        assertEquals(View.GONE, screen.findViewById(R.id.img_next).getVisibility());
+
+        ad.published = true;
+        screen.findViewById(R.id.load_state_view).performClick();
+        until(() -> text(screen.findViewById(R.id.txt_tip)).length() > 0);
+        assertEquals(View.GONE, screen.findViewById(R.id.load_state_view).getVisibility());
+    }
+
+    @Test
     public void loggedOutLikeAsksToLogInAndNextOpensTheNextAd() {
         AdsDetailActivity screen = open(4);
         screen.findViewById(R.id.img_zan).performClick();
