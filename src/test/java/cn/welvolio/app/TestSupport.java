@@ -14,8 +14,12 @@ import cn.welvolio.app.utils.VolleySingleton;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -23,6 +27,8 @@ import java.util.function.Consumer;
 import server.StandInServer;
 import server.State;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +100,20 @@ public final class TestSupport {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return new Intent().setData(Uri.fromFile(png));
+    }
+
+    /** Checks that an address the app stored answers 200 with the JPEG uploaded under its name. */
+    public static void assertServedJpeg(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, connection.getResponseCode());
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            for (int b; (b = in.read()) != -1; ) {
+                body.write(b);
+            }
+        }
+        assertEquals("image/jpeg", connection.getContentType());
+        assertArrayEquals(url, state().ossObjects.get(url.substring(SERVER.baseUrl().length())), body.toByteArray());
     }
 
     /**

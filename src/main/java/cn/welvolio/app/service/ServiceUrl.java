@@ -22,6 +22,7 @@ public class ServiceUrl {
      */
     public static final String stsServer = at(" https://api.redpacket-app.example/OssSts/index?token="); //阿里云STS凭证请求
     public static final String endpoint = at("https://oss-cn-beijing.aliyuncs.com"); //阿里云endpoint
+    public static final String bucketUrl = at("https://quk.oss-cn-beijing.aliyuncs.com/"); //阿里云bucket访问地址，后接objectName
     //红包攻略、服务协议与使用规范地址
     public final static String WEB_HONGBAO_GONGLUE = at("https://web.redpacket-app.example/ads/method/?code="); //红包攻略
     public final static String WEB_XIYI_ZHENGCE_GUIFAN = at("https://web.redpacket-app.example/agreement/index"); //服务协议与使用规范

@@ -764,7 +764,7 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
             // Every item in one selection gets the same extension, taken from mediaType. Names and
             // URLs are fixed at selection time, so medias can be built before any upload.
             String objectname = getobjectName(mediaType);
-            ossMediaList.add(new OssMediaInfo(objectname, "https://quk.oss-cn-beijing.aliyuncs.com/" + objectname, list.get(i)));
+            ossMediaList.add(new OssMediaInfo(objectname, ServiceUrl.bucketUrl + objectname, list.get(i)));
         }
 
         return ossMediaList;

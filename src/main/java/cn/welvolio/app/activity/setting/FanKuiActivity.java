@@ -331,7 +331,7 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
         for (int i = 0; i < list.size(); i++) {
             // Only type 0 is used here, since the picker allows images only.
             String objectname = getobjectName(0);
-            ossMediaList.add(new OssMediaInfo(objectname, "https://quk.oss-cn-beijing.aliyuncs.com/" + objectname, list.get(i)));
+            ossMediaList.add(new OssMediaInfo(objectname, ServiceUrl.bucketUrl + objectname, list.get(i)));
         }
         return ossMediaList;
     }

@@ -281,10 +281,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 Log.d("devuser_oss-ETag", result.getETag());
                 Log.d("devuser_oss-RequestId", result.getRequestId());
 
-                // The public URL is built from the bucket "quk", the Beijing endpoint host and
-                // objectName. It must stay in step with the PutObjectRequest and the endpoint in
-                // initOss.
-                img_header_url = "https://quk.oss-cn-beijing.aliyuncs.com/" + objectName;
+                // The public URL is the bucket's address followed by objectName. It must stay in
+                // step with the PutObjectRequest and the endpoint in initOss.
+                img_header_url = ServiceUrl.bucketUrl + objectName;
                 // The dialog is closed here, and doSave's callbacks close it again once the
                 // profile request finishes.
                 closeProgressDialog();

@@ -87,6 +87,7 @@ public class AddAdsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_photo).performClick();
         ClipData clip = ClipData.newRawUri(null, pickedPng(activity, "a.png").getData());
         clip.addItem(new ClipData.Item(pickedPng(activity, "b.png").getData()));
+        clip.addItem(new ClipData.Item(pickedPng(activity, "c.png").getData()));
         Intent picked = new Intent();
         picked.setClipData(clip);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, picked);
@@ -104,9 +105,9 @@ public class AddAdsActivityTest {
         assertEquals(200, order.amount);
         assertEquals(1, order.ad.type);
         assertEquals("101", order.ad.cityId);
-        assertEquals(2, order.ad.medias.size());
+        assertEquals(3, order.ad.medias.size());
         for (String url : order.ad.medias) {
-            assertTrue(url, state().ossObjects.containsKey(url.replace("https://quk.oss-cn-beijing.aliyuncs.com/", "")));
+            TestSupport.assertServedJpeg(url);
         }
         until(() -> ShadowDialog.getLatestDialog() instanceof PayDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_commit).performClick();

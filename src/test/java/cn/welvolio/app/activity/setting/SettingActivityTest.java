@@ -127,7 +127,7 @@ public class SettingActivityTest {
         assertEquals("希望增加夜间模式", stored.text);
         assertEquals(2, stored.imgs.size());
         for (String url : stored.imgs) {
-            assertTrue(url, state().ossObjects.containsKey(url.substring(url.indexOf(".com/") + 5)));
+            TestSupport.assertServedJpeg(url);
         }
         until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_msg) != null);
         assertEquals(screen.getString(R.string.tip_fankui_success),

@@ -61,7 +61,7 @@ public class PersonalActivityTest {
         assertEquals("小红", user.name);
         assertEquals(2, user.sex);
         assertEquals("1990-05-20", user.birthday);
-        assertTrue(state().ossObjects.containsKey(user.avatar_url.substring(user.avatar_url.indexOf(".com/") + 5)));
+        TestSupport.assertServedJpeg(user.avatar_url);
         until(() -> Constant.getUserInfo().getAvatar_url().equals(user.avatar_url));
         assertEquals("小红", Constant.getUserInfo().getName());
         assertEquals(2, Constant.getUserInfo().getSex());
