@@ -8,9 +8,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for Baidu's location SDK (not served; a device service): once started, reports on the
- * main thread the position a setting gives (system properties "welvolio.location.lat" and
- * "welvolio.location.lng", by default the centre of Beijing) as a satellite fix, until stopped.
+ * Stand-in for Baidu's location SDK (not served; a device service): each start() reports once, on
+ * the main thread, the position a setting gives (system properties "welvolio.location.lat" and
+ * "welvolio.location.lng", by default the centre of Beijing) as a satellite fix, unless stop()
+ * comes first.
  */
 public final class LocationClient {
 

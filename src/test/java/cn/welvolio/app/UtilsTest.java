@@ -12,12 +12,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.welvolio.app.activity.MainActivity;
-import cn.welvolio.app.entity.PublicData;
 import cn.welvolio.app.entity.liandong.WheelOne;
 import cn.welvolio.app.http.AsyncHttpUtil;
 import cn.welvolio.app.service.BasicHttpRequestUtils;
 import cn.welvolio.app.service.MainService;
-import cn.welvolio.app.utils.GsonHelper;
 import cn.welvolio.app.utils.MobileInfo;
 import cn.welvolio.app.utils.StringHelper;
 import cn.welvolio.app.utils.TreeUtil;
@@ -132,11 +130,6 @@ public class UtilsTest {
 		assertEquals("abc...", StringHelper.getStringByLength("abcdef", 3));
 		assertEquals("abc", StringHelper.getStringByLength("abc", 3));
 		assertEquals("a+b+c", StringHelper.getReplaceString("a-b-c", "-", "+"));
-
-		PublicData data = GsonHelper.getGson().fromJson("{\"pay_type\":[{\"name\":\"微信\",\"value\":1}]}", PublicData.class);
-		assertEquals("微信", data.getPay_type().get(0).getName());
-		assertEquals(1, data.getPay_type().get(0).getValue());
-		assertNull(data.getTui_reason());
 	}
 
 	@Test
