@@ -14,7 +14,6 @@ import cn.welvolio.app.utils.VolleySingleton;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -106,14 +105,12 @@ public final class TestSupport {
     public static void assertServedJpeg(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(url, 200, connection.getResponseCode());
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] body;
         try (InputStream in = connection.getInputStream()) {
-            for (int b; (b = in.read()) != -1; ) {
-                body.write(b);
-            }
+            body = StandInServer.read(in);
         }
         assertEquals("image/jpeg", connection.getContentType());
-        assertArrayEquals(url, state().ossObjects.get(url.substring(SERVER.baseUrl().length())), body.toByteArray());
+        assertArrayEquals(url, state().ossObjects.get(url.substring(SERVER.baseUrl().length())), body);
     }
 
     /**
