@@ -1,17 +1,21 @@
 package cn.tellefen.coresdk;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.tellefen.coresdk.activity.BaseCoreActivity;
 import cn.tellefen.coresdk.fragment.BaseCoreFragment;
+import cn.tellefen.coresdk.util.DisplayUtil;
 import cn.tellefen.coresdk.widget.MultipleStatusLayout;
 import cn.tellefen.coresdk.widget.ToolBar;
 import cn.welvolio.app.activity.MainActivity;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -131,6 +136,10 @@ public class CoreActivityTest {
 		assertEquals("去", sent.getStringExtra(BaseCoreFragment.TRANSMIT_DATA));
 		shadowOf(a).receiveResult(sent, Activity.RESULT_OK, new Intent().putExtra(BaseCoreFragment.TRANSMIT_DATA, "回"));
 		assertEquals("回", first.result);
+		// a page that answers OK without data
+		first.startActivityForResult(MainActivity.class);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertNull(first.result);
 
 		Page second = new Page().transmitData("第二页");
 		a.replaceFragment(cn.welvolio.app.R.id.layout_content, second);
@@ -138,6 +147,70 @@ public class CoreActivityTest {
 		assertTrue(second.isVisible());
 		a.removeFragment(second);
 		assertNull(second.getView());
+	}
+
+	@Test
+	public void overlappingProgressDialogsAllClose() {
+		MainActivity a = main();
+		a.showProgressDialog();
+		Dialog first = ShadowDialog.getLatestDialog();
+		a.showProgressDialog("再等等");
+		a.hideProgressDialog();
+		assertFalse(first.isShowing());
+		assertFalse(a.isProgressDialogShowing());
+	}
+
+	@Test
+	public void aPageKeepsItsToolBarWhenItsViewIsMadeAgainAndStartsPagesFromAnyHost() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		Page page = new Page();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+		ToolBar bar = page.enableToolBar(true);
+		host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		assertSame(bar, page.enableToolBar(true));
+		assertSame(page.getView(), bar.getParent());
+
+		page.startActivity(MainActivity.class);
+		assertEquals(MainActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static View sized(Context context, int width) {
+		View view = new View(context);
+		view.setLayoutParams(new ToolBar.LayoutParams(width, 20));
+		return view;
+	}
+
+	@Test
+	public void toolBarPlacesItsViewsInsideItselfByTheirWidths() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout parent = new FrameLayout(a);
+		parent.setPadding(100, 0, 0, 0);
+		a.setContentView(parent);
+		ToolBar bar = new ToolBar(a);
+		parent.addView(bar, new FrameLayout.LayoutParams(400, ViewGroup.LayoutParams.WRAP_CONTENT));
+		View first = sized(a, 40), hidden = sized(a, 50), second = sized(a, 30), right = sized(a, 20);
+		((ViewGroup.MarginLayoutParams) second.getLayoutParams()).leftMargin = 7;
+		bar.addLeftView(first, hidden, second);
+		bar.addRightView(right);
+		FrameLayout other = new FrameLayout(a);
+		TextView title = new TextView(a);
+		other.addView(title);
+		bar.setCenterView(title);
+		assertSame(bar, title.getParent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(40, first.getWidth());
+		assertEquals(30, second.getWidth());
+		assertEquals(hidden.getRight() + bar.getViewMargin() + 7, second.getLeft());
+		assertEquals(bar.getWidth() - DisplayUtil.dp2px(5), right.getRight());
+
+		hidden.setVisibility(View.GONE);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(first.getRight() + bar.getViewMargin() + 7, second.getLeft());
+
+		bar.setHeight(80);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(80, bar.getHeight());
 	}
 
 	@Test

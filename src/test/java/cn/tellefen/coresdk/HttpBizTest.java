@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -157,5 +158,20 @@ public class HttpBizTest {
 		new HttpBiz(files).buildDownload().url("upload/none.bin").folder(folder).execute();
 		assertNull(answer());
 		assertEquals(1, folder.list().length);
+		// a "folder" that is a plain file: the file can't be made, so none is handed on
+		new HttpBiz(files).buildDownload().url("file/download").params(params("name", "报告 1.txt")).folder(File.createTempFile("plain", ".txt")).execute();
+		assertNull(answer());
+
+		// the first biz may come before init and from a presenter with no page: its default config
+		// has no context and uses the built-in texts
+		ReflectionHelpers.setStaticField(HttpBiz.class, "mRetrofit", null);
+		ReflectionHelpers.setStaticField(HttpBiz.class, "mConfig", null);
+		new HttpBiz(new BasePresenter<Envelope, IView>(null) {
+			@Override
+			public void onBizSucceed(Envelope entity, IView v) {
+			}
+		});
+		new HttpBiz(envelopes).buildGet().url("http://127.0.0.1:1/none").execute();
+		assertEquals("网络错误", ((Envelope) answer()).getMsg());
 	}
 }

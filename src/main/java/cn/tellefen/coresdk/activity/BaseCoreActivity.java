@@ -133,6 +133,7 @@ public abstract class BaseCoreActivity extends AppCompatActivity implements IVie
         ActivityManagerUtil.getInstance().remove(this);
         // hide softInput
         hideInput();
+        hideProgressDialog();
         Logger.d("StackTraceLog", mClassName + " : onDestroy");
     }
 
@@ -176,6 +177,7 @@ public abstract class BaseCoreActivity extends AppCompatActivity implements IVie
     }
 
     public void showProgressDialog(String message) {
+        hideProgressDialog();
         mProgressDialog = ProgressDialog.show(this, "", message);
     }
 

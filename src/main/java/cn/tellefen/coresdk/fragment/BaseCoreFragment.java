@@ -260,6 +260,10 @@ public abstract class BaseCoreFragment extends Fragment implements IView {
 
         // Adding only when absent makes repeated calls idempotent.
         if (rootView.indexOfChild(mToolBar) == -1) {
+            // A toolbar kept from an earlier view of this fragment leaves that view first.
+            if (mToolBar.getParent() != null) {
+                ((ViewGroup) mToolBar.getParent()).removeView(mToolBar);
+            }
             rootView.addView(mToolBar);
         }
         adjustMultipleStatusLayout();
@@ -399,7 +403,7 @@ public abstract class BaseCoreFragment extends Fragment implements IView {
      * @param data 传递数据给目标activity
      */
     public void startActivity(Class<?> clazz, Object data) {
-        Intent intent = new Intent(mActivity, clazz);
+        Intent intent = new Intent(getActivity(), clazz);
         BaseCoreActivity.putData(data, intent);
         startActivity(intent);
     }
@@ -421,7 +425,7 @@ public abstract class BaseCoreFragment extends Fragment implements IView {
      * Intent) to handle it.
      */
     public void startActivityForResult(Class<?> clazz, Object data, int requestCode) {
-        Intent intent = new Intent(mActivity, clazz);
+        Intent intent = new Intent(getActivity(), clazz);
         BaseCoreActivity.putData(data, intent);
         startActivityForResult(intent, requestCode);
     }
@@ -431,7 +435,8 @@ public abstract class BaseCoreFragment extends Fragment implements IView {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results and other request codes are passed only to the framework method above.
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            onActivityResult(data.getExtras().get(TRANSMIT_DATA));
+            Bundle extras = data == null ? null : data.getExtras();
+            onActivityResult(extras == null ? null : extras.get(TRANSMIT_DATA));
         }
     }
 

@@ -108,8 +108,8 @@ public class EncryptUtil {
     }
 
     /**
-     * Output is Base64 ciphertext, prefixed by the Base64 IV and "]" when IVs are used. On failure
-     * it returns whatever was built so far, possibly "".
+     * Output is Base64 ciphertext, prefixed by the Base64 IV and "]" when IVs are used. Any failure
+     * returns null.
      */
     private String encrypt(@NonNull String data, @NonNull Key key, boolean useInitialisationVectors) {
         String result = "";
@@ -129,6 +129,7 @@ public class EncryptUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            result = null;
         }
 
         return result;
@@ -143,7 +144,7 @@ public class EncryptUtil {
     }
 
     /**
-     * Any failure returns null, unlike encrypt, which returns "".
+     * Any failure returns null, as in encrypt.
      */
     private String decrypt(@NonNull String data, @NonNull Key key, boolean useInitialisationVectors) {
         String result = null;

@@ -101,10 +101,11 @@ public class ToolBar extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The centre view must be laid out last: with auto-align it reads getRight() and getLeft()
         // of the side views, which only hold the current positions once those views have been
-        // placed.
-        layoutLeftView(l, t, r, b);
-        layoutRightView(l, t, r, b);
-        layoutCenterView(l, t, r, b);
+        // placed. Children are placed in the toolbar's own coordinates, so the edges passed on
+        // are 0 and the toolbar's width and height.
+        layoutLeftView(0, 0, r - l, b - t);
+        layoutRightView(0, 0, r - l, b - t);
+        layoutCenterView(0, 0, r - l, b - t);
 
     }
 
@@ -119,6 +120,10 @@ public class ToolBar extends ViewGroup {
                 iterator.remove();
                 continue;
             }
+            // A gone view takes no room.
+            if (view.getVisibility() == GONE) {
+                continue;
+            }
             LayoutParams params = (LayoutParams) view.getLayoutParams();
             // This centres the child vertically in the area inside the padding. With measured
             // height 100, no padding and a 40px child, top is 50 - 20 = 30 and bottom is 100 - 50
@@ -128,8 +133,8 @@ public class ToolBar extends ViewGroup {
             // Only the first left view skips mViewMargin, because currLeft still equals its
             // starting value for that view alone.
             int left = currLeft + params.leftMargin + (currLeft != getPaddingLeft() + PADDING ? mViewMargin : 0);
-            currLeft += view.getMeasuredWidth() + params.rightMargin;
-            int right = currLeft;
+            int right = left + view.getMeasuredWidth();
+            currLeft = right + params.rightMargin;
 
             view.layout(left, top, right, bottom);
         }
@@ -149,6 +154,9 @@ public class ToolBar extends ViewGroup {
             //does not contains the view has removed
             if (indexOfChild(view) < 0) {
                 mRightViews.remove(view);
+                continue;
+            }
+            if (view.getVisibility() == GONE) {
                 continue;
             }
             LayoutParams params = (LayoutParams) view.getLayoutParams();
@@ -217,7 +225,7 @@ public class ToolBar extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return new LayoutParams(p);
+        return p instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) p) : new LayoutParams(p);
     }
 
     @Override
@@ -291,7 +299,7 @@ public class ToolBar extends ViewGroup {
      */
     public void setHeight(int height) {
         mHeight = height;
-        invalidate();
+        requestLayout();
         for (OnVisibilityChangedListener l : mOnVisibilityChangedListeners) {
             if (l != null) {
                 l.onVisibilityChanged(getVisibility());
@@ -430,6 +438,10 @@ public class ToolBar extends ViewGroup {
     public void setCenterView(View view) {
         if (mCenterView != null && mCenterView.getParent() == this) {
             removeView(mCenterView);
+        }
+        // Like the side views, a view that belongs to another layout is detached first.
+        if (view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         mCenterView = view;
         addView(mCenterView);

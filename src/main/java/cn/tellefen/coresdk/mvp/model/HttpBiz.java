@@ -322,9 +322,9 @@ public class HttpBiz extends BaseBiz {
                     File downloadFile = new File(folder == null ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) : folder, realname);
 
                     boolean succeed = WriteToDiskUtils.writeResponseBodyToDisk(response.body(), downloadFile);
-                    // A partial file is removed. Returning null from map is signalled by RxJava 2
-                    // as an error, so the observer's onError path runs.
-                    if (!succeed && downloadFile.exists()) {
+                    // A failed write removes any partial file and gives null, which RxJava 2
+                    // signals as an error, so the observer's onError path runs.
+                    if (!succeed) {
                         downloadFile.delete();
                         downloadFile = null;
                     }
@@ -492,6 +492,9 @@ public class HttpBiz extends BaseBiz {
                 e.printStackTrace();
                 createErrorData(mConfig.mContext != null ? mConfig.mContext.getResources().getString(R.string.data_parse_error) : "数据错误");
             }
+        } else {
+            // An unread body is still closed, so its connection is released.
+            response.close();
         }
     }
 
@@ -636,8 +639,8 @@ public class HttpBiz extends BaseBiz {
             mDefaultClasses.add(BaseHttpEntity.class);
             //默认预设域名，建议使用以下方法手动设置
             mBaseUrl = "http://api.sdk.example/";
-            // Needs a non-null context.
-            mContext = context.getApplicationContext();
+            // A null context leaves mContext null; the error texts then fall back to built-in ones.
+            mContext = context == null ? null : context.getApplicationContext();
         }
 
         public static class ConfigBuilder {
@@ -861,11 +864,9 @@ public class HttpBiz extends BaseBiz {
 
         @Override
         public void writeTo(@NonNull BufferedSink sink) throws IOException {
-            if (bufferedSink == null) {
-                // Wrapped once per body instance, so bytesWritten keeps counting across calls on
-                // the same instance.
-                bufferedSink = Okio.buffer(sink(sink));
-            }
+            // Each write goes to the sink it is given, so a repeated write (a retry or a redirect)
+            // sends the body again.
+            bufferedSink = Okio.buffer(sink(sink));
             requestBody.writeTo(bufferedSink);
             // Without the flush, the buffered tail would stay in bufferedSink after writeTo
             // returns.
