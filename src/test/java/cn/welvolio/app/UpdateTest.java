@@ -127,6 +127,11 @@ public class UpdateTest {
         long id = app.getSharedPreferences(VersionManager.SHARED_PREFERENCES_NAME, 0).getLong(VersionManager.REFERNECE_ID, -1);
         ShadowDownloadManager downloads = Shadow.extract(app.getSystemService(Context.DOWNLOAD_SERVICE));
         ShadowDownloadManager.ShadowRequest request = Shadow.extract(downloads.getRequest(id));
+        // a failed download has nothing to install
+        request.setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1));
@@ -137,5 +142,6 @@ public class UpdateTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(APK, install.getType());
         assertTrue(install.getData().toString().endsWith("/" + id));
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }

@@ -78,7 +78,7 @@ public class PictureEditAdapter extends BaseAdapter {
         ImageView picView=ViewHolder.get(convertView,R.id.image);
         // Positions at or past list.size() get the add-photo image. With a limit of 9 and 3 items,
         // getCount is 4 and position 3 is the add cell.
-        if (list.size()<=maxPicNum&&position<list.size()){
+        if (position<list.size()){
             LocalMedia file=list.get(position);
             if (!TextUtils.isEmpty(file.getPath())) {
                 File file0 = new File(file.getPath());

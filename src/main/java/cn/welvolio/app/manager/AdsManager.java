@@ -57,7 +57,7 @@ public class AdsManager {
 		service.getAdsList(lat, lng, is_near, mPage, PAGESIZE, new HttpCallback<ListBean<AdsItem>>() {
 			@Override
 			public void success(ListBean<AdsItem> arg0) {
-				if (!mIsSearchMore) {
+				if (!isSearchMore) {
 					mMoreResults.clear();
 				}
 				if (arg0 != null) {
@@ -74,7 +74,7 @@ public class AdsManager {
 				if (callback != null) {
 					callback.error(arg0);
 				}
-				if (mIsSearchMore) {
+				if (isSearchMore) {
 					mPage -= 1;
 				}
 			}

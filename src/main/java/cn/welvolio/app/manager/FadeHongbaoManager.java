@@ -51,7 +51,7 @@ public class FadeHongbaoManager {
 		service.getFadeHongbaoList(user_id, mPage, 10, new HttpCallback<ListBean<FadeHongBao>>() {
 			@Override
 			public void success(ListBean<FadeHongBao> arg0) {
-				if (!mIsSearchMore) {
+				if (!isSearchMore) {
 					mMoreResults.clear();
 				}
 				if (arg0 != null) {
@@ -68,7 +68,7 @@ public class FadeHongbaoManager {
 				if (callback != null) {
 					callback.error(arg0);
 				}
-				if (mIsSearchMore) {
+				if (isSearchMore) {
 					mPage -= 1;
 				}
 			}

@@ -56,15 +56,16 @@ public class LoginManager {
 			@Override
 			public void success(UserInfo result) {
 				if (result != null && !TextUtils.isEmpty(result.getUser_id())) {
-					if (callback != null) {
-						callback.success(result);
-					}
 					mUserInfo = result;
 					mCache.set(mUserInfo);
 					Constant.isLogin = true;
 					mApp.getConfig().setString("one_key_token", result.getToken());
 					mApp.getConfig().setString("login_time", Long.toString(System.currentTimeMillis()));
 					mApp.getConfig().setBoolean("auto_login", true);
+					// The user is stored first, so the callback already sees the login.
+					if (callback != null) {
+						callback.success(result);
+					}
 
 					BaseEvent event = new BaseEvent();
 					event.what = EventType.LOGIN;

@@ -51,7 +51,7 @@ public class MessageManager {
 		service.getMessageItemList(type, mPage, 10, new HttpCallback<ListBean<MessageDetail>>() {
 			@Override
 			public void success(ListBean<MessageDetail> arg0) {
-				if (!mIsSearchMore) {
+				if (!isSearchMore) {
 					mMoreResults.clear();
 				}
 				if (arg0 != null) {
@@ -68,7 +68,7 @@ public class MessageManager {
 				if (callback != null) {
 					callback.error(arg0);
 				}
-				if (mIsSearchMore) {
+				if (isSearchMore) {
 					mPage -= 1;
 				}
 			}

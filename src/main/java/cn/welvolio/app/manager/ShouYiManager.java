@@ -53,7 +53,7 @@ public class ShouYiManager {
 		service.getShouYiList(Constant.getUserId(),type, mPage, PAGESIZE, new HttpCallback<ListBean<ShouYiItem>>() {
 			@Override
 			public void success(ListBean<ShouYiItem> arg0) {
-				if (!mIsSearchMore) {
+				if (!isSearchMore) {
 					mMoreResults.clear();
 				}
 				if (arg0 != null) {
@@ -70,7 +70,7 @@ public class ShouYiManager {
 				if (callback != null) {
 					callback.error(arg0);
 				}
-				if (mIsSearchMore) {
+				if (isSearchMore) {
 					mPage -= 1;
 				}
 			}

@@ -62,7 +62,7 @@ public class WalletManager {
 
 			@Override
 			public void success(ListBean<MyWallet> data) {
-				if (!mIsSearchMore) {
+				if (!isSearchMore) {
 					mMoreResults.clear();
 				}
 				if (data != null) {
@@ -79,7 +79,7 @@ public class WalletManager {
 				if (callback != null) {
 					callback.error(exception);
 				}
-				if (mIsSearchMore) {
+				if (isSearchMore) {
 					mPage = mPage - 1;
 				}
 			}

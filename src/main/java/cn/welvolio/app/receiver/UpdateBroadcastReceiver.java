@@ -22,9 +22,13 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
                     .getSystemService(serviceString);
             Intent install = new Intent(Intent.ACTION_VIEW);
             Uri downloadFileUri = dManager.getUriForDownloadedFile(myDwonloadID);
+            // A failed download has no file to install.
+            if (downloadFileUri == null) {
+                return;
+            }
             install.setDataAndType(downloadFileUri,
                     "application/vnd.android.package-archive");
-            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(install);
         }
     }

@@ -198,12 +198,16 @@ public class BasicService {
 											callback.success(jsonObject.getString("reqdata"));
 										}else if (jsonObject.getInt("code") == 2){
 											Constant.mApp.getLoginManager().exit();
+											callback.error(new Exception(jsonObject.getString("message")));
 										} else {
 											callback.error(new Exception(jsonObject.getString("message")));
 										}
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									if (callback != null) {
+										callback.error(e);
+									}
 								}
 							}
 						}, new Response.ErrorListener() {
@@ -280,15 +284,17 @@ public class BasicService {
 			HashMap<String, String> params) {
 		HashMap<String, String> hp = new HashMap<String, String>();
 		if (params != null) {
+			// One timestamp is both signed and sent.
+			String timestamp = new DateSerializer().getUnixTime();
 			hp.put("data", Base64Util.encode(new Gson().toJson(params)));
 			hp.put(
 					"sign",
 					RSASignature.sign(
 							"data="+ Base64Util.encode(new Gson().toJson(params))+ "&timestamp="
-									+ new DateSerializer().getUnixTime(),
+									+ timestamp,
 							Constant.RSA_PRIVATE));
 
-			hp.put("timestamp", new DateSerializer().getUnixTime());
+			hp.put("timestamp", timestamp);
 		}
 		
 		return hp;

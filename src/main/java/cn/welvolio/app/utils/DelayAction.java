@@ -28,6 +28,13 @@ public class DelayAction {
 		mTick.run();
 	}
 
+	/**
+	 * 停止倒计时，不再回调
+	 */
+	public void stop() {
+		mHandler.removeCallbacks(mTick);
+	}
+
 	private Runnable mTick = new Runnable() {
 		@Override
 		public void run() {

@@ -47,7 +47,7 @@ public abstract class UMengShareWXUtil {
 
                     @Override
                     public void onError(SHARE_MEDIA platform, Throwable t) {
-                        Log.e("xliang", t.getMessage());
+                        Log.e("xliang", String.valueOf(t.getMessage()));
                         Toast.makeText(activity, platform + activity.getResources().getString(R.string.tip_share_fail), Toast.LENGTH_SHORT).show();
                     }
 

@@ -16,11 +16,20 @@ public class VideoUtil {
     // 获取视频第一帧图片
     public static Bitmap getvoidToFirstBitmap(String path) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever(); // 视频转图片工具
-        mmr.setDataSource(path); // 设置视频路径
-        // With no time argument the retriever picks a frame near the start. Errors from
-        // setDataSource reach the caller here, unlike in createVideoThumbnail.
-        Bitmap bitmap = mmr.getFrameAtTime(); // 获取第一帧图片
-        return bitmap;
+        try {
+            mmr.setDataSource(path); // 设置视频路径
+            // With no time argument the retriever picks a frame near the start. Errors from
+            // setDataSource reach the caller here, unlike in createVideoThumbnail.
+            Bitmap bitmap = mmr.getFrameAtTime(); // 获取第一帧图片
+            return bitmap;
+        } finally {
+            // The retriever is released on both paths, as in createVideoThumbnail.
+            try {
+                mmr.release();
+            } catch (Exception ex) {
+                // Ignore failures while cleaning up.
+            }
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package cn.welvolio.app.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -164,6 +165,17 @@ public class MainActivityTest {
             until(() -> text(top, R.id.txt_title2).equals(main.getString(R.string.little_shared_2)) && rows(list) > 0);
             assertEquals(shared.getMoney(), text(top, R.id.txt_value2));
             assertEquals(shared.getMoney() + "元", text(row(list, 2), R.id.txt_shouyi));
+
+            // the pages' views are made again: the records page gets its tabs and summary back
+            for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+                main.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+                main.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+            }
+            View records = main.getSupportFragmentManager().getFragments().get(1).getView();
+            ListView again = records.findViewById(R.id.listview);
+            until(() -> rows(again) > 0);
+            assertEquals(1, ((ViewGroup) records.findViewById(R.id.layout)).getChildCount());
+            assertEquals(2, again.getHeaderViewsCount());
         });
     }
 

@@ -79,6 +79,8 @@ public class FragmentXiangDao extends Fragment implements View.OnClickListener {
 		EventBus.getDefault().register(this);
 		mApp = (MyApplication) getActivity().getApplicationContext();
 		mService = new MainService(getActivity());
+		// A new view needs its own summary header.
+		isFirst = true;
 		initView(fragmentView);
 		return fragmentView;
 	}
@@ -127,9 +129,9 @@ public class FragmentXiangDao extends Fragment implements View.OnClickListener {
 	}
 
 	private void fillMenu(final List<SelectorMenuEntity> titleList) {
-		// The tab view is inflated once and then only refilled, since fillMenu runs again on every
-		// non-empty load.
-		if (ctlToolBarTab == null) {
+		// The tab view is inflated once per view and then only refilled, since fillMenu runs again
+		// on every non-empty load.
+		if (ctlToolBarTab == null || ctlToolBarTab.getParent() != layout) {
 			ctlToolBarTab = (CommonTabLayout) LayoutInflater.from(
 					getActivity()).inflate(R.layout.view_common_tab_layout,
 					layout, false);
@@ -385,8 +387,8 @@ public class FragmentXiangDao extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 }

@@ -93,8 +93,8 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
     //Oss
     private OSS oss;
     /**
-     * Each entry pairs an item of selectList with its OSS object name and URL. ossUpload removes
-     * entries as they finish, so after an upload this list is empty.
+     * Each entry pairs an item of selectList with its OSS object name and URL. ossUpload works on
+     * a copy, so the list is still whole for a later commit.
      */
     private List<OssMediaInfo> ossMediaList = new ArrayList<>();
 
@@ -113,8 +113,7 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
     private String push_distance = "";  // 布放范围公里数
     private String lat = "", lng = "";
     /**
-     * Comma-joined OSS URLs. It is built before uploading starts, because the upload consumes
-     * ossMediaList.
+     * Comma-joined OSS URLs. It is built before uploading starts.
      */
     private String medias = "";  //上传后的medias
 
@@ -164,7 +163,7 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
 
-        oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider);
+        oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
     }
 
     private void initView(){
@@ -362,8 +361,13 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
 
-                // The progress dialog is closed only in the addAds callbacks.
+                // The progress dialog is closed in the addAds callbacks, or when an upload fails.
                 showProgressDialog(this, getResources().getString(R.string.tip_uploading_pic));
+
+                // A choice that left no media counts as none, as in the grid's click handler.
+                if (selectList.size() == 0) {
+                    mediaType = -1;
+                }
 
                 // On a first commit with media, the flow is compress, then upload, then addAds.
                 // Without media, or on a repeat commit, addAds is called directly.
@@ -468,9 +472,9 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
         if (size < 2048 * 1024) {
             ossMediaList.get(0).getLocamedia().setCompressPath(videoPath);
             medias = getSaveData();
-            ossUpload(ossMediaList);
+            ossUpload(new ArrayList<>(ossMediaList));
         } else {
-            VideoCompress.compressVideoLow(videoPath, savePath + new File(videoPath).getName(), new VideoCompress.CompressListener() {
+            VideoCompress.compressVideoLow(videoPath, savePath + File.separator + new File(videoPath).getName(), new VideoCompress.CompressListener() {
                 @Override
                 public void onStart() {
                     try {
@@ -485,18 +489,20 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
                 public void onSuccess() {
                     Log.i("xliang_per-结束时间---", System.currentTimeMillis() + "");
                     try {
-                        Log.i("xliang_per-压缩后大小---", FileSizeUtil.getFileSize(new File(savePath + new File(videoPath).getName())) + "");
+                        Log.i("xliang_per-压缩后大小---", FileSizeUtil.getFileSize(new File(savePath + File.separator + new File(videoPath).getName())) + "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    ossMediaList.get(0).getLocamedia().setCompressPath(savePath + new File(videoPath).getName());
+                    ossMediaList.get(0).getLocamedia().setCompressPath(savePath + File.separator + new File(videoPath).getName());
                     medias = getSaveData();
-                    ossUpload(ossMediaList);
+                    ossUpload(new ArrayList<>(ossMediaList));
                 }
 
                 @Override
                 public void onFail() {
                     Log.i("xliang_per-失败时间---", System.currentTimeMillis() + "");
+                    closeProgressDialog();
+                    showToast(getResources().getString(R.string.tip_upload_fail));
                 }
 
                 @Override
@@ -526,9 +532,8 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
             ossMediaList.get(i).getLocamedia().setCompressPath(file.toString());
         }
 
-        // medias must be read before ossUpload runs, because the upload empties ossMediaList.
         medias = getSaveData();
-        ossUpload(ossMediaList);
+        ossUpload(new ArrayList<>(ossMediaList));
     }
 
     /**
@@ -539,8 +544,8 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
 
         // Uploads run one at a time from the head of the list, and each one starts the next from
         // its callback. addAds is called only from the success callback of the put that empties
-        // the list. On failure nothing is removed and the chain stops there. The list passed in is
-        // ossMediaList itself, so it is consumed in place.
+        // the list. On failure the chain stops there, and the dialog closes with a tip. The list
+        // passed in is a copy of ossMediaList, so it is consumed in place.
         if (osList.size() > 0) {
 
             final String path = osList.get(0).getLocamedia().getCompressPath();
@@ -589,6 +594,14 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
                             Log.e("HostId", serviceException.getHostId());
                             Log.e("RawMessage", serviceException.getRawMessage());
                         }
+                        // The callback comes on the SDK's thread.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                closeProgressDialog();
+                                showToast(getResources().getString(R.string.tip_upload_fail));
+                            }
+                        });
                     }
                 });
             } else {
@@ -640,7 +653,7 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
                     public void error(Exception e) {
                         closeProgressDialog();
                         isAgainCommit = false;
-                        Log.d("xliang_error", e.getMessage());
+                        Log.d("xliang_error", String.valueOf(e.getMessage()));
                         showToast(e.getMessage());
 
                     }

@@ -195,6 +195,10 @@ public class AdsDetailActivity extends BaseActivity implements OnClickListener {
         web = null;
         looked_money = "0";
         img_next.setVisibility(View.GONE);
+        // A countdown still running for the previous ad must not unlock this one.
+        if (delayAction != null) {
+            delayAction.stop();
+        }
         mService.getAdsDetail(String.valueOf(id), "", "", Constant.Location != null ? String.valueOf(Constant.Location.getLatitude()) : "", Constant.Location != null ? String.valueOf(Constant.Location.getLongitude()) : "",
                 new HttpCallback<AdsDetail>() {
 
@@ -554,6 +558,8 @@ public class AdsDetailActivity extends BaseActivity implements OnClickListener {
      * This is a countdown of sss seconds that locks the back button and "next". If the page is
      * already unlocked or sss <= 0, it unlocks immediately with no timer.
      */
+    private DelayAction delayAction;
+
     private void daojishi(final int sss) {
         txt_time = (TextView) findViewById(R.id.txt_time);
         if (isCanBack || sss <= 0) {
@@ -565,7 +571,7 @@ public class AdsDetailActivity extends BaseActivity implements OnClickListener {
             return;
         }
 
-        DelayAction delayAction = new DelayAction(this, sss);
+        delayAction = new DelayAction(this, sss);
         delayAction.setOnTimeListener(new DelayAction.OnTimeListener() {
             @Override
             public void onStart() {

@@ -99,13 +99,21 @@ public class ShouRuBangActivity extends BaseActivity implements OnClickListener 
 
 				// Kept so that fillData can build a fresh adapter from it.
 				mList = result.getData();
+				mLoadStateView.setVisibility(View.GONE);
 
 				fillData(result);
 			}
 
 			@Override
 			public void error(Exception e) {
-
+				// As on the other lists: the reason is shown, and a tap loads again.
+				mLoadStateView.showCustomNullTextView(String.format(getResources().getString(R.string.sss_load_fail_reason), e.getMessage()));
+				mLoadStateView.setFullScreenListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						loadData();
+					}
+				});
 			}
 		});
 	}

@@ -137,8 +137,12 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
                 shareDialog.show();
                 break;
             case R.id.txt_guize:
-                RulesDialog dialog = new RulesDialog(this, detail.getRule(), R.style.dialog_center);
-                dialog.show();
+                // The rules come with the info request, so there are none to show before it
+                // answers.
+                if (detail != null) {
+                    RulesDialog dialog = new RulesDialog(this, detail.getRule(), R.style.dialog_center);
+                    dialog.show();
+                }
                 break;
             default:
                 break;
@@ -146,7 +150,7 @@ public class TiXianActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void doTiXian() {
-        Log.i("xliang_money", "money_T---" + money_T + "    money_const----" + Constant.getUserInfo().getAccount_money() + "    money_page----" + detail.getAccount_money());
+        Log.i("xliang_money", "money_T---" + money_T + "    money_const----" + (Constant.getUserInfo() == null ? null : Constant.getUserInfo().getAccount_money()) + "    money_page----" + (detail == null ? null : detail.getAccount_money()));
         // Submits only when an amount is chosen and it is strictly below the page balance. With a
         // balance of 10, an amount of 10 shows the tip instead. Both strings are parsed as floats,
         // so non-numeric text throws.

@@ -252,4 +252,10 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         super.onPause();
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

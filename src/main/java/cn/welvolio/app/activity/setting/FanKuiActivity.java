@@ -108,7 +108,7 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
         conf.setSocketTimeout(15 * 1000); // socket超时
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
-        oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider);
+        oss = new OSSClient(getApplicationContext(), endpoint, credentialProvider, conf);
     }
 
     private void setListener() {
@@ -186,11 +186,11 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
                     1024, 1024);
             ossMediaList.get(i).getLocamedia().setCompressPath(file.toString());
         }
-        // Must run before ossUpload, because ossUpload removes entries from this same list and
-        // leaves it empty.
+        // ossUpload removes entries from the list it is given, so it gets a copy and the list is
+        // still whole when the user submits again.
         medias = getSaveData();
 
-        ossUpload(ossMediaList);
+        ossUpload(new ArrayList<>(ossMediaList));
     }
 
 
@@ -199,8 +199,7 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
      */
     private void ossUpload(final List<OssMediaInfo> osList) {
         // Uploads run one after another: the next one starts only from the previous one's
-        // onSuccess, so at most one request is in flight. osList is the same object as
-        // ossMediaList.
+        // onSuccess, so at most one request is in flight. osList is a copy of ossMediaList.
         if (osList.size() > 0) {
             String path = osList.get(0).getLocamedia().getCompressPath();
             // An entry with no compress path is dropped, and the next one is tried.
@@ -234,8 +233,7 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
                             }
                         }
 
-                        // The chain stops here. doCommit is not reached, and the unsent entries
-                        // stay in the list.
+                        // The chain stops here. doCommit is not reached; the dialog closes with a tip.
                         @Override
                         public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                             // 请求异常。
@@ -250,6 +248,14 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
                                 Log.e("HostId", serviceException.getHostId());
                                 Log.e("RawMessage", serviceException.getRawMessage());
                             }
+                            // The callback comes on the SDK's thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    closeProgressDialog();
+                                    showToast(getResources().getString(R.string.tip_upload_fail));
+                                }
+                            });
                         }
                     });
                 } else {

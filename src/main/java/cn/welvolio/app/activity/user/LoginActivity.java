@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void error(Exception e) {
                         showToast(e.getMessage());
-                        Log.i("xliang", e.getMessage());
+                        Log.i("xliang", String.valueOf(e.getMessage()));
                     }
                 });
     }
@@ -448,6 +448,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The auth helper is a singleton; it lets go of this screen's listener.
+        mAlicomAuthHelper.setAuthListener(null);
     }
 
 

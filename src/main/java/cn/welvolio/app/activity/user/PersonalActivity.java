@@ -139,14 +139,15 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
         String name = Constant.getUserInfo().getName();
         if (ZUtil.isNullOrEmpty(name)) {
-            // With no nickname, the masked mobile number is shown instead.
+            // With no nickname, the masked mobile number is shown as the name. The nickname field
+            // keeps the stored name, so saving never sends the number as a nickname.
             name = ZUtil.getSecretPhone(Constant.getUserInfo().getMobile());
         }
         sexId = Constant.getUserInfo().getSex();
         // The stored sex code indexes sexStr directly, so it must be 0, 1 or 2, or this throws
         // ArrayIndexOutOfBoundsException.
         info_sex.setValue(sexStr[sexId]);
-        info_nickname.setValue(name);
+        info_nickname.setValue(Constant.getUserInfo().getName());
         ZUtil.setTextOfTextView(findViewById(R.id.txt_name), name);
         info_phone.setValue(ZUtil.getSecretPhone(Constant.getUserInfo().getMobile()));
         info_birthday.setValue(Constant.getUserInfo().getBirthday());
@@ -170,7 +171,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         || !info_sex.getValue().toString().equals(sexStr[Constant.getUserInfo().getSex()])) {
                     showProgressDialog(this, getResources().getString(R.string.tip_uploading_pic));
                     // Once a save has failed, later saves skip the upload and call doSave
-                    // directly, reusing img_header_url from the earlier upload.
+                    // directly, reusing img_header_url from the earlier upload, until a new
+                    // avatar is picked.
                     if (isAgainCommit || !isChange) {
                         doSave();
                     } else {
@@ -304,6 +306,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     Log.e("devuser_oss-HostId", serviceException.getHostId());
                     Log.e("devuser_oss-RawMessage", serviceException.getRawMessage());
                 }
+                // The callback comes on the SDK's thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeProgressDialog();
+                        showToast(getResources().getString(R.string.tip_upload_fail));
+                    }
+                });
             }
         });
     }
@@ -365,6 +375,8 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             switch (requestCode) {
                 case 188:
                     isChange = true;
+                    // A newly picked avatar is uploaded again, even after a failed save.
+                    isAgainCommit = false;
                     // Only the first picked image becomes the avatar, even though up to 3 can be
                     // selected. Setting isChange makes the next save upload it.
                     media = PictureSelector.obtainMultipleResult(data).get(0);

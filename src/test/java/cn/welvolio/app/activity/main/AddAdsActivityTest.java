@@ -99,6 +99,19 @@ public class AddAdsActivityTest {
         chooseArea(2, 0); // 北京市 / 北京市
         assertEquals("北京市", ((TextView) activity.findViewById(R.id.txt_area)).getText().toString());
         ((TextView) activity.findViewById(R.id.checkbox)).performClick();
+
+        // the upload is refused (the server no longer knows the token): the dialog closes with a tip
+        State.User user = state().byToken(Constant.getUserToken());
+        user.token = "";
+        activity.findViewById(R.id.txt_commit).performClick();
+        until(() -> activity.getString(R.string.tip_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        user.token = Constant.getUserToken();
+        // the server refuses the fee; sent again, the pictures go up again with the order
+        ((EditText) activity.findViewById(R.id.edt_money)).setText("0.30");
+        activity.findViewById(R.id.txt_commit).performClick();
+        until(() -> "投放金额不得低于1元，且每人至少0.01元".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) activity.findViewById(R.id.edt_money)).setText("2.00");
         activity.findViewById(R.id.txt_commit).performClick();
 
         State.Order order = order(text);
@@ -150,6 +163,11 @@ public class AddAdsActivityTest {
             until(() -> Constant.Location != null);
             assertEquals("附近3公里", ((TextView) activity.findViewById(R.id.txt_area)).getText().toString());
             ((TextView) activity.findViewById(R.id.checkbox)).performClick();
+            // a video was chosen but none picked: the ad goes out without media
+            GridView grid = activity.findViewById(R.id.gridView);
+            grid.getAdapter().getView(0, null, grid).findViewById(R.id.image).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.txt_video).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
             activity.findViewById(R.id.txt_commit).performClick();
 
             State.Ad ad = order(text).ad;

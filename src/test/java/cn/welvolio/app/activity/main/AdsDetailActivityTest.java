@@ -98,6 +98,25 @@ public class AdsDetailActivityTest {
     }
 
     @Test
+    public void nextFromAnAdWithNothingLeftKeepsTheNextAdLockedForItsOwnTime() {
+        State.User user = state().byToken(TestSupport.login("13900000603").getToken());
+        State.Ad first = newAd(), second = newAd();
+        open(first.id);
+        waitSeconds(first.viewSeconds);
+        // opened again: nothing left, so it is open at once while its countdown still runs
+        AdsDetailActivity screen = open(first.id);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ibtn_reback).getVisibility());
+        waitSeconds(2);
+        screen.findViewById(R.id.img_next).performClick();
+        until(() -> state().views.stream().anyMatch(v -> v.ad == second && v.user == user && v.grabbed));
+        waitSeconds(first.viewSeconds - 2);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.txt_time).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.ibtn_reback).getVisibility());
+        waitSeconds(2);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ibtn_reback).getVisibility());
+    }
+
+    @Test
     public void likeShareLinkAndLastAd() {
         State.User user = state().byToken(TestSupport.login("13900000602").getToken());
         State.Ad ad = newAd();

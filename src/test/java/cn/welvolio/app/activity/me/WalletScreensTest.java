@@ -34,8 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -96,7 +99,8 @@ public class WalletScreensTest {
     @Test
     public void walletShowsTheServerRecordsAndTotal() {
         UserInfo user = earner(150, 250);
-        WalletActivity screen = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        ActivityController<WalletActivity> opened = Robolectric.buildActivity(WalletActivity.class).setup();
+        WalletActivity screen = opened.get();
         ListView list = screen.findViewById(R.id.listview);
         until(() -> list.getHeaderViewsCount() == 2);
         // rows after the refresh header and the balance header, newest first
@@ -114,6 +118,9 @@ public class WalletScreensTest {
         assertEquals(WapActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(ServiceUrl.WEB_HONGBAO_GONGLUE + user.getCode(), guide.getStringExtra("url"));
         assertEquals(screen.getString(R.string.me_gonglue), guide.getStringExtra("title"));
+        // a closed wallet takes no more refresh events
+        opened.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen));
     }
 
     @Test
@@ -149,6 +156,15 @@ public class WalletScreensTest {
 
     @Test
     public void anAmountAboveTheBalanceIsRefusedAndNothingIsSent() {
+        // logged out, the info request fails: there are no rules to show and no amount is chosen
+        Constant.mApp.getLoginManager().exit();
+        TiXianActivity failed = Robolectric.buildActivity(TiXianActivity.class).setup().get();
+        until(() -> !text(failed.getWindow().getDecorView(), R.id.state_data_null_tv).isEmpty());
+        failed.findViewById(R.id.txt_guize).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        failed.findViewById(R.id.txt_commit).performClick();
+        assertEquals(failed.getString(R.string.tip_choose_tixian_money), ShadowToast.getTextOfLatestToast());
+
         UserInfo user = earner(300);
         TiXianActivity screen = Robolectric.buildActivity(TiXianActivity.class).setup().get();
         TextView money = screen.findViewById(R.id.txt_money);

@@ -103,7 +103,7 @@ public class SettingActivityTest {
 
     @Test
     public void feedbackWithTwoPicturesIsStoredWithTheirUrls() throws Exception {
-        TestSupport.login("13900000903");
+        String token = TestSupport.login("13900000903").getToken();
         SettingActivity setting = open();
         setting.findViewById(R.id.info_fankui).performClick();
         FanKuiActivity screen = Robolectric.buildActivity(FanKuiActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
@@ -121,6 +121,14 @@ public class SettingActivityTest {
 
         ((EditText) screen.findViewById(R.id.edt_info)).setText("希望增加夜间模式");
         int before = state().feedback.size();
+        // the upload is refused (the server no longer knows the token): the dialog closes with a tip
+        State.User user = state().byToken(token);
+        user.token = "";
+        screen.findViewById(R.id.txt_commit).performClick();
+        until(() -> screen.getString(R.string.tip_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        user.token = token;
+
         screen.findViewById(R.id.txt_commit).performClick();
         until(() -> state().feedback.size() > before);
         State.Feedback stored = state().feedback.get(before);

@@ -27,6 +27,7 @@ import server.State;
 import static cn.welvolio.app.TestSupport.state;
 import static cn.welvolio.app.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,14 +51,27 @@ public class PersonalActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        screen.findViewById(R.id.img_header).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, TestSupport.pickedPng(screen, "face.png"));
-
-        screen.findViewById(R.id.txt_save).performClick();
+        pickAvatar(screen, "face.png");
         State.User user = state().byToken(login.getToken());
+        int objects = state().ossObjects.size();
+
+        // the upload is refused (the server no longer knows the token): the dialog closes with a tip
+        user.token = "";
+        screen.findViewById(R.id.txt_save).performClick();
+        PersonalActivity first = screen;
+        until(() -> first.getString(R.string.tip_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        user.token = login.getToken();
+
+        // the upload goes through but the profile is refused; a newly picked face is uploaded again
+        user.id = -user.id;
+        screen.findViewById(R.id.txt_save).performClick();
+        until(() -> "只能修改自己的资料".equals(ShadowToast.getTextOfLatestToast()));
+        user.id = -user.id;
+        pickAvatar(screen, "face2.png");
+        screen.findViewById(R.id.txt_save).performClick();
         until(() -> !user.avatar_url.isEmpty());
+        assertEquals(objects + 2, state().ossObjects.size());
         assertEquals("小红", user.name);
         assertEquals(2, user.sex);
         assertEquals("1990-05-20", user.birthday);
@@ -74,5 +88,12 @@ public class PersonalActivityTest {
         screen.findViewById(R.id.txt_save).performClick();
         assertEquals(screen.getString(R.string.tip_no_change_info), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    private static void pickAvatar(PersonalActivity screen, String name) throws Exception {
+        screen.findViewById(R.id.img_header).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, TestSupport.pickedPng(screen, name));
     }
 }
