@@ -554,12 +554,12 @@ public class AdsDetailActivity extends BaseActivity implements OnClickListener {
         }
     }
 
+    private DelayAction delayAction;
+
     /**
      * This is a countdown of sss seconds that locks the back button and "next". If the page is
      * already unlocked or sss <= 0, it unlocks immediately with no timer.
      */
-    private DelayAction delayAction;
-
     private void daojishi(final int sss) {
         txt_time = (TextView) findViewById(R.id.txt_time);
         if (isCanBack || sss <= 0) {

@@ -233,7 +233,8 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
                             }
                         }
 
-                        // The chain stops here. doCommit is not reached; the dialog closes with a tip.
+                        // The chain stops here. doCommit is not reached, and the dialog closes with
+                        // a tip.
                         @Override
                         public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
                             // 请求异常。
