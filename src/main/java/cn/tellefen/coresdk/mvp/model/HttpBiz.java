@@ -844,7 +844,6 @@ public class HttpBiz extends BaseBiz {
     private static class ProgressRequestBody extends RequestBody {
         private final RequestBody requestBody;
         private final ProgressCallback progressCallback;
-        private BufferedSink bufferedSink;
 
         ProgressRequestBody(RequestBody requestBody, ProgressCallback progressCallback) {
             this.requestBody = requestBody;
@@ -866,7 +865,7 @@ public class HttpBiz extends BaseBiz {
         public void writeTo(@NonNull BufferedSink sink) throws IOException {
             // Each write goes to the sink it is given, so a repeated write (a retry or a redirect)
             // sends the body again.
-            bufferedSink = Okio.buffer(sink(sink));
+            BufferedSink bufferedSink = Okio.buffer(sink(sink));
             requestBody.writeTo(bufferedSink);
             // Without the flush, the buffered tail would stay in bufferedSink after writeTo
             // returns.
