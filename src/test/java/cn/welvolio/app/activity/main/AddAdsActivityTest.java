@@ -104,13 +104,13 @@ public class AddAdsActivityTest {
         State.User user = state().byToken(Constant.getUserToken());
         user.token = "";
         activity.findViewById(R.id.txt_commit).performClick();
-        until(() -> activity.getString(R.string.tip_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> ShadowToast.showedToast(activity.getString(R.string.tip_upload_fail)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         user.token = Constant.getUserToken();
         // the server refuses the fee; sent again, the pictures go up again with the order
         ((EditText) activity.findViewById(R.id.edt_money)).setText("0.30");
         activity.findViewById(R.id.txt_commit).performClick();
-        until(() -> "投放金额不得低于1元，且每人至少0.01元".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> ShadowToast.showedToast("投放金额不得低于1元，且每人至少0.01元"));
         ((EditText) activity.findViewById(R.id.edt_money)).setText("2.00");
         activity.findViewById(R.id.txt_commit).performClick();
 

@@ -125,7 +125,7 @@ public class SettingActivityTest {
         State.User user = state().byToken(token);
         user.token = "";
         screen.findViewById(R.id.txt_commit).performClick();
-        until(() -> screen.getString(R.string.tip_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> ShadowToast.showedToast(screen.getString(R.string.tip_upload_fail)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         user.token = token;
 

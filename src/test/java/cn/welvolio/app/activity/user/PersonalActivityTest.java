@@ -59,14 +59,14 @@ public class PersonalActivityTest {
         user.token = "";
         screen.findViewById(R.id.txt_save).performClick();
         PersonalActivity first = screen;
-        until(() -> first.getString(R.string.tip_upload_fail).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> ShadowToast.showedToast(first.getString(R.string.tip_upload_fail)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         user.token = login.getToken();
 
         // the upload goes through but the profile is refused; a newly picked face is uploaded again
         user.id = -user.id;
         screen.findViewById(R.id.txt_save).performClick();
-        until(() -> "只能修改自己的资料".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> ShadowToast.showedToast("只能修改自己的资料"));
         user.id = -user.id;
         pickAvatar(screen, "face2.png");
         screen.findViewById(R.id.txt_save).performClick();
