@@ -116,7 +116,7 @@ public class MainActivityTest {
         }
         List<State.Ad> old = new ArrayList<>();
         for (int i = 0; i < 11; i++) {
-            old.add(ad(9000 + i, "旧广告" + i, 0));
+            old.add(ad(9000 + i, "旧广告" + i, Long.MIN_VALUE)); // listed after every other ad
         }
         int shown = Math.min(live + old.size(), 20), oldShown = shown - live;
         withAds(old, () -> {

@@ -25,6 +25,7 @@ import cn.welvolio.app.service.ServiceUrl;
 import cn.welvolio.app.utils.Constant;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import de.greenrobot.event.EventBus;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Random;
 
@@ -208,7 +210,9 @@ public class WalletScreensTest {
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels);
-        assertEquals(me(user).recommend_url, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText());
+        // read as the clean, upright code it is drawn as (the camera-image search misses a few links)
+        assertEquals(me(user).recommend_url, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText());
     }
 
     @Test
