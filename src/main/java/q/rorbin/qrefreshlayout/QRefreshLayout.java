@@ -35,6 +35,6 @@ public class QRefreshLayout extends SmartRefreshLayout{
      * Ends the refresh started through onRefresh; handlers call this once their work is done.
      */
     public void refreshComplete() {
-        finishRefresh();;
+        finishRefresh();
     }
 }

@@ -283,7 +283,7 @@ public abstract class BaseCoreActivity extends AppCompatActivity implements IVie
             mToolBar.setId(R.id.activity_tool_bar);
             mToolBar.addLeftView(mToolBar.newViewBuilder()
                     .icon(R.drawable.ic_back)
-                    .iconSize(DisplayUtil.dp2px(15.0F))
+                    .iconSize(DisplayUtil.dp2px(15))
                     .onClick(v -> {
                         // Finishes with the reverse shared-element transition where the platform
                         // supports it.

@@ -216,8 +216,8 @@ public abstract class BaseCoreFragment extends Fragment implements IView {
                 continue;
             }
             if (fragment instanceof BaseCoreFragment) {
-                BaseCoreFragment BaseCoreFragment = (BaseCoreFragment) fragment;
-                if (BaseCoreFragment.backPressed()) {
+                BaseCoreFragment childFragment = (BaseCoreFragment) fragment;
+                if (childFragment.backPressed()) {
                     return true;
                 }
             }
@@ -253,7 +253,7 @@ public abstract class BaseCoreFragment extends Fragment implements IView {
             mToolBar.addOnVisibilityChangedListener(new ToolBar.OnVisibilityChangedListener() {
                 @Override
                 public void onVisibilityChanged(int visibility) {
-                    BaseCoreFragment.this.adjustMultipleStatusLayout();
+                    adjustMultipleStatusLayout();
                 }
             });
         }

@@ -189,7 +189,6 @@ public class EncryptUtil {
 
         cipherOutputStream.write(plainData);
         cipherOutputStream.close();
-        byte[] encodedData = baos.toByteArray();
-        return encodedData;
+        return baos.toByteArray();
     }
 }

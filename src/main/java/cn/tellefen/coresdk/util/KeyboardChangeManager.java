@@ -108,7 +108,7 @@ public class KeyboardChangeManager implements ViewTreeObserver.OnGlobalLayoutLis
     public void destroy() {
         // removeOnGlobalLayoutListener exists only from API 16; below that the listener stays
         // registered.
-        if (mContentView != null && Build.VERSION.SDK_INT >= 16) {
+        if (mContentView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mContentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
     }

@@ -82,21 +82,21 @@ public class NavBarUtil {
                 Window window = activity.getWindow();
                 View decorView = window.getDecorView();
 
-                View localView = activity.findViewById(Window.ID_ANDROID_CONTENT);
+                View contentView = activity.findViewById(Window.ID_ANDROID_CONTENT);
 
                 int navigationBarHeight = activity.getResources().getDimensionPixelSize(activity.getResources().getIdentifier("navigation_bar_height", "dimen", "android"));
 
                 int[] location1 = new int[2];
                 decorView.getLocationInWindow(location1);
                 int[] location2 = new int[2];
-                localView.getLocationInWindow(location2);
+                contentView.getLocationInWindow(location2);
                 // The gap between the decor bottom and the content bottom in window coordinates is
                 // compared against navigation_bar_height.
-                int bottom = location1[1] + decorView.getHeight();
-                int bottom2 = location2[1] + localView.getHeight();
+                int decorBottom = location1[1] + decorView.getHeight();
+                int contentBottom = location2[1] + contentView.getHeight();
 
                 boolean hasNavBar = false;
-                if (bottom > bottom2 && checkNavHeight(bottom - bottom2, navigationBarHeight)) {
+                if (decorBottom > contentBottom && checkNavHeight(decorBottom - contentBottom, navigationBarHeight)) {
                     hasNavBar = true;
                 }
 
@@ -105,7 +105,7 @@ public class NavBarUtil {
                 }
 
                 if (listener != null) {
-                    listener.onNavigationBarChange(mHasNavBar, hasNavBar, bottom - bottom2);
+                    listener.onNavigationBarChange(mHasNavBar, hasNavBar, decorBottom - contentBottom);
                 }
             }
         });

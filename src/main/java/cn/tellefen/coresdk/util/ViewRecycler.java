@@ -44,12 +44,12 @@ public class ViewRecycler<T extends View> {
     private void getTypeClass() {
         try {
             ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass();
-            Type type2 = type.getActualTypeArguments()[0];
+            Type typeArgument = type.getActualTypeArguments()[0];
             // A parameterized argument contributes its raw class.
-            if(type2 instanceof ParameterizedType) {
-                mTypeClass = (Class<T>) ((ParameterizedType) type2).getRawType();
-            } else if(type2 instanceof Class) {
-                mTypeClass = (Class<T>) type2;
+            if(typeArgument instanceof ParameterizedType) {
+                mTypeClass = (Class<T>) ((ParameterizedType) typeArgument).getRawType();
+            } else if(typeArgument instanceof Class) {
+                mTypeClass = (Class<T>) typeArgument;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -268,8 +268,7 @@ public class HttpBiz extends BaseBiz {
         OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
         okHttpBuilder.addNetworkInterceptor(chain -> {
             // 拦截
-            Response originalResponse = chain.proceed(chain.request());
-            return originalResponse;
+            return chain.proceed(chain.request());
         });
 
         int i = 0;
@@ -446,7 +445,7 @@ public class HttpBiz extends BaseBiz {
         if (mPresenter != null) {
             try {
                 ParameterizedType genericSuperclass = (ParameterizedType) mPresenter.getClass().getGenericSuperclass();
-                mResultType = (Type) genericSuperclass.getActualTypeArguments()[0];
+                mResultType = genericSuperclass.getActualTypeArguments()[0];
             } catch (Exception e) {
                 e.printStackTrace();
             }
