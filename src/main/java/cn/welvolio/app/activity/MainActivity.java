@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(Exception arg0) {
+			public void onFailure(Exception e) {
 			}
 		});
 	}

@@ -430,7 +430,7 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
                 .maxSelectNum(9)// 最大图片选择数量
                 .minSelectNum(0)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode((type == 0 ? PictureConfig.MULTIPLE : 1))// 多选 or 单选
+                .selectionMode((type == 0 ? PictureConfig.MULTIPLE : PictureConfig.SINGLE))// 多选 or 单选
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(true)// 是否可预览视频
                 .enablePreviewAudio(false) // 是否可播放音频
@@ -549,7 +549,7 @@ public class AddAdsActivity extends BaseActivity implements View.OnClickListener
         if (osList.size() > 0) {
 
             final String path = osList.get(0).getLocamedia().getCompressPath();
-            // Items with no compress path, or whose file does not exist (541), are dropped without
+            // Items with no compress path, or whose file does not exist, are dropped without
             // uploading.
             if (TextUtils.isEmpty(path)) {
                 osList.remove(0);

@@ -227,7 +227,7 @@ public class AdsDetailActivity extends BaseActivity implements OnClickListener {
                         mLoadStateView.showCustomNullTextView(String.format(getResources().getString(R.string.sss_load_fail_reason), e.getMessage()));
                         mLoadStateView.setFullScreenListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 loadData(ads_id);
                             }
                         });

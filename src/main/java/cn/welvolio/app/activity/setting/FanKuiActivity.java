@@ -169,7 +169,7 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
                 .setOutputCameraPath("/TuiJian/Media")
                 .selectionMedia(selectList)
                 .previewEggs(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
 
@@ -302,7 +302,7 @@ public class FanKuiActivity extends BaseActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // The list is replaced, not merged. getOssMediaList refills the existing
                     // ossMediaList and returns it, with new object names for every image on each
                     // pick.

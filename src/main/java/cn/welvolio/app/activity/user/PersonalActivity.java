@@ -41,6 +41,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -240,7 +241,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 .maxSelectNum(3)// 最大图片选择数量 int
                 .minSelectNum(0)// 最小选择数量 int
                 .imageSpanCount(4)// 每行显示个数 int
-                .selectionMode(2)// 多选 or 单选 PictureConfig.MULTIPLE or PictureConfig.SINGLE
+                .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选 PictureConfig.MULTIPLE or PictureConfig.SINGLE
                 .previewImage(true)// 是否可预览图片 true or false
                 .enablePreviewAudio(false) // 是否可播放音频 true or false
                 .isCamera(true)// 是否显示拍照按钮 true or false
@@ -248,7 +249,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 .isZoomAnim(true)// 图片列表点击 缩放效果
                 .setOutputCameraPath("/TuiJian/Media")//自定义拍照保存路径
                 .previewEggs(true)//预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中)
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     private void doUploadHeader() {
@@ -373,7 +374,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // A cancelled pick is ignored, and isChange keeps its previous value.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     isChange = true;
                     // A newly picked avatar is uploaded again, even after a failed save.
                     isAgainCommit = false;
