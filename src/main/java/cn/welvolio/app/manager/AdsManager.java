@@ -56,23 +56,23 @@ public class AdsManager {
 		Log.i("xliang_loc", "lat33333 ------" + lat);
 		service.getAdsList(lat, lng, is_near, mPage, PAGESIZE, new HttpCallback<ListBean<AdsItem>>() {
 			@Override
-			public void success(ListBean<AdsItem> arg0) {
+			public void success(ListBean<AdsItem> data) {
 				if (!isSearchMore) {
 					mMoreResults.clear();
 				}
-				if (arg0 != null) {
-					mMoreResults.add(arg0);
+				if (data != null) {
+					mMoreResults.add(data);
 				}
-				result = arg0;
+				result = data;
 				if (callback != null) {
-					callback.success(arg0);
+					callback.success(data);
 				}
 			}
 
 			@Override
-			public void error(Exception arg0) {
+			public void error(Exception e) {
 				if (callback != null) {
-					callback.error(arg0);
+					callback.error(e);
 				}
 				if (isSearchMore) {
 					mPage -= 1;

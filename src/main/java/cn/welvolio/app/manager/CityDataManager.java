@@ -37,9 +37,9 @@ public class CityDataManager {
 				}
 
 				@Override
-				public void error(Exception arg0) {
+				public void error(Exception e) {
 					if (callback != null) {
-						callback.error(arg0);
+						callback.error(e);
 					}
 				}
 			});

@@ -48,25 +48,25 @@ public class FadeHongbaoManager {
 		if (!isSearchMore) {
 			mPage = 1;
 		}
-		service.getFadeHongbaoList(user_id, mPage, 10, new HttpCallback<ListBean<FadeHongBao>>() {
+		service.getFadeHongbaoList(user_id, mPage, PAGESIZE, new HttpCallback<ListBean<FadeHongBao>>() {
 			@Override
-			public void success(ListBean<FadeHongBao> arg0) {
+			public void success(ListBean<FadeHongBao> data) {
 				if (!isSearchMore) {
 					mMoreResults.clear();
 				}
-				if (arg0 != null) {
-					mMoreResults.add(arg0);
+				if (data != null) {
+					mMoreResults.add(data);
 				}
-				result = arg0;
+				result = data;
 				if (callback != null) {
-					callback.success(arg0);
+					callback.success(data);
 				}
 			}
 
 			@Override
-			public void error(Exception arg0) {
+			public void error(Exception e) {
 				if (callback != null) {
-					callback.error(arg0);
+					callback.error(e);
 				}
 				if (isSearchMore) {
 					mPage -= 1;

@@ -78,9 +78,9 @@ public class LoginManager {
 			}
 
 			@Override
-			public void error(Exception arg0) {
+			public void error(Exception e) {
 				if (callback != null) {
-					callback.error(arg0);
+					callback.error(e);
 				}
 			}
 		});

@@ -52,23 +52,23 @@ public class ShouYiManager {
 		}
 		service.getShouYiList(Constant.getUserId(),type, mPage, PAGESIZE, new HttpCallback<ListBean<ShouYiItem>>() {
 			@Override
-			public void success(ListBean<ShouYiItem> arg0) {
+			public void success(ListBean<ShouYiItem> data) {
 				if (!isSearchMore) {
 					mMoreResults.clear();
 				}
-				if (arg0 != null) {
-					mMoreResults.add(arg0);
+				if (data != null) {
+					mMoreResults.add(data);
 				}
-				result = arg0;
+				result = data;
 				if (callback != null) {
-					callback.success(arg0);
+					callback.success(data);
 				}
 			}
 
 			@Override
-			public void error(Exception arg0) {
+			public void error(Exception e) {
 				if (callback != null) {
-					callback.error(arg0);
+					callback.error(e);
 				}
 				if (isSearchMore) {
 					mPage -= 1;

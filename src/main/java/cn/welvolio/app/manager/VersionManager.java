@@ -54,7 +54,7 @@ public class VersionManager {
 		/**
 		 * 请求失败
 		 */
-		void onFailure(Exception arg0);
+		void onFailure(Exception e);
 	}
 
 	/**
@@ -87,9 +87,9 @@ public class VersionManager {
 			}
 
 			@Override
-			public void error(Exception arg0) {
+			public void error(Exception e) {
 				if (callback != null) {
-					callback.onFailure(arg0);
+					callback.onFailure(e);
 				}
 			}
 		});
@@ -105,7 +105,7 @@ public class VersionManager {
 			intent.setAction("android.intent.action.VIEW");
 			Uri content_url = Uri.parse(version.getDownload_url());
 			intent.setData(content_url);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mContext.startActivity(intent);
 		}
 	}
@@ -133,7 +133,7 @@ public class VersionManager {
 			request.setVisibleInDownloadsUi(true);
 
 			long refernece = dManager.enqueue(request);// 将下载请求加入下载队列
-			SharedPreferences sPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+			SharedPreferences sPreferences = mContext.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 			sPreferences.edit().putLong(REFERNECE_ID, refernece).commit();
 		}
 	}

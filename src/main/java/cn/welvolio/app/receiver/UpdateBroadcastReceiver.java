@@ -14,7 +14,7 @@ public class UpdateBroadcastReceiver extends BroadcastReceiver {
         long myDwonloadID = intent.getLongExtra(
                 DownloadManager.EXTRA_DOWNLOAD_ID, -1);
         SharedPreferences sPreferences = context.getSharedPreferences(
-                "updateManager", 0);
+                "updateManager", Context.MODE_PRIVATE);
         long refernece = sPreferences.getLong("refernece_id", 0);
         if (refernece == myDwonloadID) {
             String serviceString = Context.DOWNLOAD_SERVICE;

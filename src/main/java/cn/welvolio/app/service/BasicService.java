@@ -269,7 +269,7 @@ public class BasicService {
 			Iterator<Map.Entry<String, String>> entryKeyIterator = params
 					.entrySet().iterator();
 			while (entryKeyIterator.hasNext()) {
-				Map.Entry<String, String> e = (Map.Entry<String, String>) entryKeyIterator
+				Map.Entry<String, String> e = entryKeyIterator
 						.next();
 				queryStringBuilder.append(String.format("&%s=%s", e.getKey(),
 						URLEncoder.encode(e.getValue())));

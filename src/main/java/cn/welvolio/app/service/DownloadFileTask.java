@@ -40,7 +40,7 @@ public class DownloadFileTask extends AsyncTask<URL, Integer, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(URL... arg0) {
+    protected Integer doInBackground(URL... params) {
         if (TextUtils.isEmpty(mUrl)) {
             error = new Exception("url is empty");
             return 0;
@@ -54,9 +54,9 @@ public class DownloadFileTask extends AsyncTask<URL, Integer, Integer> {
         URL url = null;
         try {
             url = new URL(mUrl);
-        } catch (MalformedURLException e2) {
-            e2.printStackTrace();
-            error = e2;
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            error = e;
             return 0;
         }
         try {

@@ -22,6 +22,7 @@ import cn.welvolio.app.entity.pay.PayEntity;
 import cn.welvolio.app.entity.pay.PayResult;
 import cn.welvolio.app.http.HttpCallback;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -60,7 +61,7 @@ public class OthersService extends BasicService {
         // receives. The anonymous TypeToken subclass keeps BaseEntity<ListBean<MyWallet>> at
         // runtime, which erasure would otherwise lose. It must stay aligned with
         // HttpCallback<ListBean<MyWallet>>, or the parsed data will not fit the callback.
-        super.request(1, ServiceUrl.LIST_GET_MYWALLET, getRSAParams(parms), callback, new TypeToken<BaseEntity<ListBean<MyWallet>>>() {
+        super.request(Request.Method.POST, ServiceUrl.LIST_GET_MYWALLET, getRSAParams(parms), callback, new TypeToken<BaseEntity<ListBean<MyWallet>>>() {
         }.getType());
     }
 
@@ -75,7 +76,7 @@ public class OthersService extends BasicService {
         parms.put("page_size", String.valueOf(100));
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.LIST_TOP_TIP + "  首页顶部轮播参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.LIST_TOP_TIP, getRSAParams(parms), callback, new TypeToken<BaseEntity<List<TopTipITem>>>() {
+        super.request(Request.Method.POST, ServiceUrl.LIST_TOP_TIP, getRSAParams(parms), callback, new TypeToken<BaseEntity<List<TopTipITem>>>() {
         }.getType());
     }
 
@@ -88,7 +89,7 @@ public class OthersService extends BasicService {
         parms.put("user_id", user_id);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.LIST_GET_SHOURUBANG + "  收入榜 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.LIST_GET_SHOURUBANG, getRSAParams(parms), callback, new TypeToken<BaseEntity<ListBean<BangItem>>>() {
+        super.request(Request.Method.POST, ServiceUrl.LIST_GET_SHOURUBANG, getRSAParams(parms), callback, new TypeToken<BaseEntity<ListBean<BangItem>>>() {
         }.getType());
     }
 
@@ -103,7 +104,7 @@ public class OthersService extends BasicService {
         parms.put("page_size", String.valueOf(page_size));
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.LIST_GET_SHOUYI + "  收益列表 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.LIST_GET_SHOUYI, getRSAParams(parms), callback, new TypeToken<BaseEntity<ListBean<ShouYiItem>>>() {
+        super.request(Request.Method.POST, ServiceUrl.LIST_GET_SHOUYI, getRSAParams(parms), callback, new TypeToken<BaseEntity<ListBean<ShouYiItem>>>() {
         }.getType());
     }
 
@@ -117,7 +118,7 @@ public class OthersService extends BasicService {
         parms.put("page_size", String.valueOf(page_size));
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.LIST_GET_FADEHONGBAO + "  发的红包 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.LIST_GET_FADEHONGBAO, getRSAParams(parms), callback, new TypeToken<BaseEntity<ListBean<FadeHongBao>>>() {
+        super.request(Request.Method.POST, ServiceUrl.LIST_GET_FADEHONGBAO, getRSAParams(parms), callback, new TypeToken<BaseEntity<ListBean<FadeHongBao>>>() {
         }.getType());
     }
 
@@ -135,7 +136,7 @@ public class OthersService extends BasicService {
         parms.put("page_size", String.valueOf(page_size));
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.LIST_GET_ADS + " 广告列表 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.LIST_GET_ADS, getRSAParams(parms), callback, new TypeToken<BaseEntity<ListBean<AdsItem>>>() {
+        super.request(Request.Method.POST, ServiceUrl.LIST_GET_ADS, getRSAParams(parms), callback, new TypeToken<BaseEntity<ListBean<AdsItem>>>() {
         }.getType());
     }
 
@@ -162,7 +163,7 @@ public class OthersService extends BasicService {
         parms.put("medias", medias);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.UPLOAD_SEND_ADS + "  发布红包广告、获取支付订单 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.UPLOAD_SEND_ADS, getRSAParams(parms), callback, new TypeToken<BaseEntity<PayEntity>>() {
+        super.request(Request.Method.POST, ServiceUrl.UPLOAD_SEND_ADS, getRSAParams(parms), callback, new TypeToken<BaseEntity<PayEntity>>() {
         }.getType());
     }
 
@@ -180,7 +181,7 @@ public class OthersService extends BasicService {
         parms.put("lng", lng);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.GET_ADS_DETAIL + "  红包 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.GET_ADS_DETAIL, getRSAParams(parms), callback, new TypeToken<BaseEntity<AdsDetail>>() {
+        super.request(Request.Method.POST, ServiceUrl.GET_ADS_DETAIL, getRSAParams(parms), callback, new TypeToken<BaseEntity<AdsDetail>>() {
         }.getType());
     }
 
@@ -192,7 +193,7 @@ public class OthersService extends BasicService {
         parms.put("ads_id", id);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.ADD_DETAIL_ZAN + "  点赞详情 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.ADD_DETAIL_ZAN, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
+        super.request(Request.Method.POST, ServiceUrl.ADD_DETAIL_ZAN, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
         }.getType());
     }
 
@@ -205,7 +206,7 @@ public class OthersService extends BasicService {
         parms.put("ads_id", id);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.GET_HONGBAO_DATA + "  红包数据 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.GET_HONGBAO_DATA, getRSAParams(parms), callback, new TypeToken<BaseEntity<HongBaoData>>() {
+        super.request(Request.Method.POST, ServiceUrl.GET_HONGBAO_DATA, getRSAParams(parms), callback, new TypeToken<BaseEntity<HongBaoData>>() {
         }.getType());
     }
 
@@ -219,7 +220,7 @@ public class OthersService extends BasicService {
         parms.put("imgs", imgs);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.ADD_YIJIAN + "  意见反馈 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.ADD_YIJIAN, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
+        super.request(Request.Method.POST, ServiceUrl.ADD_YIJIAN, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
         }.getType());
     }
 
@@ -235,7 +236,7 @@ public class OthersService extends BasicService {
         parms.put("openid", open_id);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.GET_LOOKED_MONEY + "  获取浏览红包 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.GET_LOOKED_MONEY, getRSAParams(parms), callback, new TypeToken<BaseEntity<ViewMoney>>() {
+        super.request(Request.Method.POST, ServiceUrl.GET_LOOKED_MONEY, getRSAParams(parms), callback, new TypeToken<BaseEntity<ViewMoney>>() {
         }.getType());
     }
 
@@ -248,7 +249,7 @@ public class OthersService extends BasicService {
         parms.put("view_id", id);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.GET_LOOKED_END + "  浏览结束请求接口 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.GET_LOOKED_END, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
+        super.request(Request.Method.POST, ServiceUrl.GET_LOOKED_END, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
         }.getType());
     }
 
@@ -260,7 +261,7 @@ public class OthersService extends BasicService {
         parms.put("view_id", id);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.GET_DOUBLE_HONGBAO + "  双倍红包 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.GET_DOUBLE_HONGBAO, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
+        super.request(Request.Method.POST, ServiceUrl.GET_DOUBLE_HONGBAO, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
         }.getType());
     }
 
@@ -273,7 +274,7 @@ public class OthersService extends BasicService {
         // puts into the map.
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.GET_VIDEO_MONEY + "  激励视频红包 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.GET_VIDEO_MONEY, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
+        super.request(Request.Method.POST, ServiceUrl.GET_VIDEO_MONEY, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
         }.getType());
     }
 
@@ -287,7 +288,7 @@ public class OthersService extends BasicService {
         // the same key, this value replaces it.
         parms.put("code", code);
         Log.i("xliang", ServiceUrl.SHARE_SUCCESS + "  分享成功 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.SHARE_SUCCESS, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
+        super.request(Request.Method.POST, ServiceUrl.SHARE_SUCCESS, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
         }.getType());
     }
 
@@ -298,7 +299,7 @@ public class OthersService extends BasicService {
         HashMap<String, String> parms = new HashMap<>();
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.LIST_MESSAGE + "  消息列表 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.LIST_MESSAGE, getRSAParams(parms), callback, new TypeToken<BaseEntity<List<MessageItem>>>() {
+        super.request(Request.Method.POST, ServiceUrl.LIST_MESSAGE, getRSAParams(parms), callback, new TypeToken<BaseEntity<List<MessageItem>>>() {
         }.getType());
     }
 
@@ -312,7 +313,7 @@ public class OthersService extends BasicService {
         parms.put("page_size", String.valueOf(pageSize));
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.LIST_MESSAGE_ITEM + " 消息分项列表 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.LIST_MESSAGE_ITEM, getRSAParams(parms), callback, new TypeToken<BaseEntity<ListBean<MessageDetail>>>() {
+        super.request(Request.Method.POST, ServiceUrl.LIST_MESSAGE_ITEM, getRSAParams(parms), callback, new TypeToken<BaseEntity<ListBean<MessageDetail>>>() {
         }.getType());
     }
 
@@ -323,7 +324,7 @@ public class OthersService extends BasicService {
         HashMap<String, String> parms = new HashMap<>();
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.LIST_MESSAGE_CHECK + "  消息数量 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.LIST_MESSAGE_CHECK, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
+        super.request(Request.Method.POST, ServiceUrl.LIST_MESSAGE_CHECK, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
         }.getType());
     }
 
@@ -334,7 +335,7 @@ public class OthersService extends BasicService {
         HashMap<String, String> parms = new HashMap<>();
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.GET_TIXIAN_INFO + "  获取提现信息 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.GET_TIXIAN_INFO, getRSAParams(parms), callback, new TypeToken<BaseEntity<TiXianInfo>>() {
+        super.request(Request.Method.POST, ServiceUrl.GET_TIXIAN_INFO, getRSAParams(parms), callback, new TypeToken<BaseEntity<TiXianInfo>>() {
         }.getType());
     }
 
@@ -346,7 +347,7 @@ public class OthersService extends BasicService {
         parms.put("money", money);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.GET_TIXIAN_URL + "  获取提现url 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.GET_TIXIAN_URL, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
+        super.request(Request.Method.POST, ServiceUrl.GET_TIXIAN_URL, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
         }.getType());
     }
 
@@ -357,7 +358,7 @@ public class OthersService extends BasicService {
         HashMap<String, String> parms = new HashMap<>();
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.GET_FIRST_HONGBAO + "  首次登录红包金额 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.GET_FIRST_HONGBAO, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
+        super.request(Request.Method.POST, ServiceUrl.GET_FIRST_HONGBAO, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
         }.getType());
     }
 
@@ -371,7 +372,7 @@ public class OthersService extends BasicService {
         parms.put("money", amount);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.GET_FIRST_LOGIN_MONEY + "  获取首次登录红包 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.GET_FIRST_LOGIN_MONEY, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
+        super.request(Request.Method.POST, ServiceUrl.GET_FIRST_LOGIN_MONEY, getRSAParams(parms), callback, new TypeToken<BaseEntity<EntityString>>() {
         }.getType());
     }
 
@@ -386,7 +387,7 @@ public class OthersService extends BasicService {
         parms.put("merOrderId", order_id);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.GET_PAY_RESULT + "  查询支付状态 参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.GET_PAY_RESULT, getRSAParams(parms), callback, new TypeToken<BaseEntity<PayResult>>() {
+        super.request(Request.Method.POST, ServiceUrl.GET_PAY_RESULT, getRSAParams(parms), callback, new TypeToken<BaseEntity<PayResult>>() {
         }.getType());
     }
 }

@@ -8,6 +8,7 @@ import cn.welvolio.app.entity.user.LoginOpen;
 import cn.welvolio.app.entity.user.UserInfo;
 import cn.welvolio.app.http.HttpCallback;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -29,7 +30,7 @@ public class UserService extends BasicService {
         HashMap<String, String> parms = new HashMap<>();
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.LOGIN_OPEN + "  是否开放登录参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.LOGIN_OPEN, getRSAParams(parms), callback, new TypeToken<BaseEntity<LoginOpen>>() {
+        super.request(Request.Method.POST, ServiceUrl.LOGIN_OPEN, getRSAParams(parms), callback, new TypeToken<BaseEntity<LoginOpen>>() {
         }.getType());
     }
 
@@ -42,7 +43,7 @@ public class UserService extends BasicService {
         parms.put("password", password);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.LOGIN_BY_TEST + "  测试登录参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.LOGIN_BY_TEST, getRSAParams(parms), callback, new TypeToken<BaseEntity<UserInfo>>() {
+        super.request(Request.Method.POST, ServiceUrl.LOGIN_BY_TEST, getRSAParams(parms), callback, new TypeToken<BaseEntity<UserInfo>>() {
         }.getType());
     }
 
@@ -56,7 +57,7 @@ public class UserService extends BasicService {
         parms.put("code", code);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.USER_LOGIN_ALI + "  一键登录参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.USER_LOGIN_ALI, getRSAParams(parms), callback, new TypeToken<BaseEntity<UserInfo>>() {
+        super.request(Request.Method.POST, ServiceUrl.USER_LOGIN_ALI, getRSAParams(parms), callback, new TypeToken<BaseEntity<UserInfo>>() {
         }.getType());
     }
 
@@ -74,7 +75,7 @@ public class UserService extends BasicService {
         parms.put("code", code);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.USER_LOGIN_WECHAT + "  微信登录参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.USER_LOGIN_WECHAT, getRSAParams(parms), callback, new TypeToken<BaseEntity<UserInfo>>() {
+        super.request(Request.Method.POST, ServiceUrl.USER_LOGIN_WECHAT, getRSAParams(parms), callback, new TypeToken<BaseEntity<UserInfo>>() {
         }.getType());
     }
 
@@ -90,7 +91,7 @@ public class UserService extends BasicService {
         parms.put("birthday", birthday);
         addGeneralParams(parms);
         Log.i("xliang", ServiceUrl.SAVE_USERINFO + "  保存用户信息参数--" + new Gson().toJson(parms));
-        super.request(1, ServiceUrl.SAVE_USERINFO, getRSAParams(parms), callback, new TypeToken<BaseEntity<UserInfo>>() {
+        super.request(Request.Method.POST, ServiceUrl.SAVE_USERINFO, getRSAParams(parms), callback, new TypeToken<BaseEntity<UserInfo>>() {
         }.getType());
     }
 }
