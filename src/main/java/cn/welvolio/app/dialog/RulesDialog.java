@@ -21,10 +21,10 @@ public class RulesDialog extends Dialog {
     private String rules = "";
     private View view;
 
-    public RulesDialog(Context context, String money, int theme) {
+    public RulesDialog(Context context, String rules, int theme) {
         super(context, theme);
         this.context = context;
-        this.rules = money;
+        this.rules = rules;
     }
 
     @Override

@@ -14,7 +14,7 @@ import cn.welvolio.app.widget.WheelView;
 public class WheelChoose {
 
     private WheelView wheel1, wheel2, wheel3, wheel4, wheel5;
-    private String[] Ss1, Ss2, Ss3, Ss4, Ss5;
+    private String[] strings1, strings2, strings3, strings4, strings5;
     private boolean hasWheel1 = true, hasWheel2 = true, hasWheel3 = true, hasWheel4 = true, hasWheel5 = true;
     private View view;
     public int screenheight;
@@ -43,53 +43,53 @@ public class WheelChoose {
         wheel4 = view.findViewById(R.id.wheel4);
         wheel5 = view.findViewById(R.id.wheel5);
 
-        Ss1 = str1;
-        Ss2 = str2;
-        Ss3 = str3;
-        Ss4 = str4;
-        Ss5 = str5;
+        strings1 = str1;
+        strings2 = str2;
+        strings3 = str3;
+        strings4 = str4;
+        strings5 = str5;
         fillWheel();
     }
 
     private void fillWheel() {
         // Null and empty arrays are treated the same: the wheel is hidden and its flag cleared.
-        if (Ss1 == null || Ss1.length == 0) {
+        if (strings1 == null || strings1.length == 0) {
             wheel1.setVisibility(View.GONE);
             hasWheel1 = false;
         } else {
-            wheel1.setAdapter(new StringsAdapter(Ss1));
+            wheel1.setAdapter(new StringsAdapter(strings1));
             wheel1.setLabel("");// 添加文字
             wheel1.setCyclic(false);// 不可循环滚动
         }
-        if (Ss2 == null || Ss2.length == 0) {
+        if (strings2 == null || strings2.length == 0) {
             wheel2.setVisibility(View.GONE);
             hasWheel2 = false;
         } else {
-            wheel2.setAdapter(new StringsAdapter(Ss2));
+            wheel2.setAdapter(new StringsAdapter(strings2));
             wheel2.setLabel("");// 添加文字
             wheel2.setCyclic(false);// 不可循环滚动
         }
-        if (Ss3 == null || Ss3.length == 0) {
+        if (strings3 == null || strings3.length == 0) {
             wheel3.setVisibility(View.GONE);
             hasWheel3 = false;
         } else {
-            wheel3.setAdapter(new StringsAdapter(Ss3));
+            wheel3.setAdapter(new StringsAdapter(strings3));
             wheel3.setLabel("");// 添加文字
             wheel3.setCyclic(false);// 不可循环滚动
         }
-        if (Ss4 == null || Ss4.length == 0) {
+        if (strings4 == null || strings4.length == 0) {
             wheel4.setVisibility(View.GONE);
             hasWheel4 = false;
         } else {
-            wheel4.setAdapter(new StringsAdapter(Ss4));
+            wheel4.setAdapter(new StringsAdapter(strings4));
             wheel4.setLabel("");// 添加文字
             wheel4.setCyclic(false);// 不可循环滚动
         }
-        if (Ss5 == null || Ss5.length == 0) {
+        if (strings5 == null || strings5.length == 0) {
             wheel5.setVisibility(View.GONE);
             hasWheel5 = false;
         } else {
-            wheel5.setAdapter(new StringsAdapter(Ss5));
+            wheel5.setAdapter(new StringsAdapter(strings5));
             wheel5.setLabel("");// 添加文字
             wheel5.setCyclic(false);// 不可循环滚动
         }
@@ -110,15 +110,15 @@ public class WheelChoose {
     public String getString() {
         StringBuffer sb = new StringBuffer();
         if (hasWheel1)
-            sb.append(Ss1[wheel1.getCurrentItem()]);
+            sb.append(strings1[wheel1.getCurrentItem()]);
         if (hasWheel2)
-            sb.append(Ss2[wheel2.getCurrentItem()]);
+            sb.append(strings2[wheel2.getCurrentItem()]);
         if (hasWheel3)
-            sb.append(Ss3[wheel3.getCurrentItem()]);
+            sb.append(strings3[wheel3.getCurrentItem()]);
         if (hasWheel4)
-            sb.append(Ss4[wheel4.getCurrentItem()]);
+            sb.append(strings4[wheel4.getCurrentItem()]);
         if (hasWheel5)
-            sb.append(Ss5[wheel5.getCurrentItem()]);
+            sb.append(strings5[wheel5.getCurrentItem()]);
         return sb.toString();
     }
 

@@ -33,8 +33,7 @@ public class HttpError {
             return TIMEOUT_ERROR;
         }
         else if (error instanceof ServerError) {
-            String message = handleServerError(error, context);
-            return message;
+            return handleServerError(error, context);
         }
         else if (error instanceof AuthFailureError) {
             return AUTH_FAILURE_ERROR;

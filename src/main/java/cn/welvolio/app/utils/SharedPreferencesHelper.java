@@ -76,20 +76,17 @@ public class SharedPreferencesHelper {
      */
     public String getString(String k) {
         mySharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        String value = mySharedPreferences.getString(k, "");
-        return value;
+        return mySharedPreferences.getString(k, "");
     }
 
     public boolean getBoolean(String k) {
         mySharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        boolean value = mySharedPreferences.getBoolean(k, false);
-        return value;
+        return mySharedPreferences.getBoolean(k, false);
     }
 
     public boolean getBoolean(String k, boolean val) {
         mySharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        boolean value = mySharedPreferences.getBoolean(k, val);
-        return value;
+        return mySharedPreferences.getBoolean(k, val);
     }
 
     /**
@@ -97,13 +94,11 @@ public class SharedPreferencesHelper {
      */
     public Long getLong(String k) {
         mySharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        Long value = mySharedPreferences.getLong(k, 0l);
-        return value;
+        return mySharedPreferences.getLong(k, 0l);
     }
 
     public Integer getInt(String k) {
         mySharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
-        Integer value = mySharedPreferences.getInt(k, 0);
-        return value;
+        return mySharedPreferences.getInt(k, 0);
     }
 }

@@ -87,27 +87,27 @@ public class UMengPushUtil {
     /**
      * 把友盟的信息加入intent
      */
-    public static Intent addMessageToIntent(Intent paramIntent, UMessage paramUMessage) {
-        if (paramIntent == null) {
-            return paramIntent;
+    public static Intent addMessageToIntent(Intent intent, UMessage msg) {
+        if (intent == null) {
+            return intent;
         }
-        if (paramUMessage == null) {
-            return paramIntent;
+        if (msg == null) {
+            return intent;
         }
         // Keys and values are trimmed before being added. Entries whose trimmed keys match
         // overwrite each other. A null intent, message or extra map is returned untouched.
-        Map<String, String> extra = paramUMessage.extra;
+        Map<String, String> extra = msg.extra;
         if (extra == null) {
-            return paramIntent;
+            return intent;
         }
         for (Map.Entry<String, String> entry : extra.entrySet()) {
             String key = entry.getKey().trim();
             String value = entry.getValue().trim();
             if (key != null) {
-                paramIntent.putExtra(key, value);
+                intent.putExtra(key, value);
             }
         }
-        return paramIntent;
+        return intent;
     }
 
     /**

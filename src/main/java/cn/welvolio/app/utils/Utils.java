@@ -171,16 +171,14 @@ public class Utils {
         if (context == null)
             return 0;
         DisplayMetrics metric = context.getResources().getDisplayMetrics();
-        int width = metric.widthPixels;
-        return width;
+        return metric.widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
         if (context == null)
             return 0;
         DisplayMetrics metric = context.getResources().getDisplayMetrics();
-        int height = metric.heightPixels; // 屏幕高度（像素）
-        return height;
+        return metric.heightPixels; // 屏幕高度（像素）
     }
 
 

@@ -20,8 +20,7 @@ public class VideoUtil {
             mmr.setDataSource(path); // 设置视频路径
             // With no time argument the retriever picks a frame near the start. Errors from
             // setDataSource reach the caller here, unlike in createVideoThumbnail.
-            Bitmap bitmap = mmr.getFrameAtTime(); // 获取第一帧图片
-            return bitmap;
+            return mmr.getFrameAtTime(); // 获取第一帧图片
         } finally {
             // The retriever is released on both paths, as in createVideoThumbnail.
             try {
@@ -52,7 +51,7 @@ public class VideoUtil {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             // From API 14 on, the overload with a header map is used.
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 retriever.setDataSource(filePath, new HashMap<String, String>());
             else
                 retriever.setDataSource(filePath);

@@ -96,13 +96,11 @@ public class WheelCity {
 	
 	public String getShengId() {
 		// Appending "" turns the id into its string form.
-		String id = mList.get(wheel1.getCurrentItem()).getId()+"";
-		return id;
+		return mList.get(wheel1.getCurrentItem()).getId()+"";
 	}
 
 	public String getShiId() {
-		String id = mList.get(wheel1.getCurrentItem()).getChildren().get(wheel2.getCurrentItem()).getId()+"";
-		return id;
+		return mList.get(wheel1.getCurrentItem()).getChildren().get(wheel2.getCurrentItem()).getId()+"";
 	}
 
 }
